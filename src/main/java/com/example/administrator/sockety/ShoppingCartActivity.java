@@ -382,7 +382,7 @@ public class ShoppingCartActivity extends AndroidSocket implements View.OnClickL
             //购物车查询请求报文
             final String request = "0027\u0006" + "111110111" + userCode + buffer;
             try {
-                socket4 = new Socket("203.0.113.10", 18001);
+                socket4 = new Socket(SERVER_HOST, 18001);
                 socket4.setSoTimeout(60000);
                 BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(socket4.getOutputStream(), "GBK"));
                 writer4 = new PrintWriter(bw, true);
@@ -405,9 +405,9 @@ public class ShoppingCartActivity extends AndroidSocket implements View.OnClickL
                                 Math.max(0, (num - 18) / 136));
                         for (int i = 0; i < recordCount; i++) {
                             cartItems.add(new ShoppingCartBean(
-                                    new String(copyBytes(readBuffer, 18 + i * 136, 136), "GBK").substring(106, 126).trim(),
+                                    new String(copyBytes(readBuffer, 18 + i * 136 + 106, 30), "GBK").trim(),
                                     new String(copyBytes(readBuffer, 18 + i * 136, 136), "GBK").substring(0, 10).trim(),
-                                    new String(copyBytes(readBuffer, 18 + i * 136, 136), "GBK").substring(28, 106).trim(),
+                                    new String(copyBytes(readBuffer, 18 + i * 136 + 28, 78), "GBK").trim(),
                                     Double.parseDouble(new String(copyBytes(readBuffer, 18 + i * 136, 136), "GBK").substring(10, 16)),
                                     Double.parseDouble(new String(copyBytes(readBuffer, 18 + i * 136, 136), "GBK").substring(16, 22)),
                                     Double.parseDouble(new String(copyBytes(readBuffer, 18 + i * 136, 136), "GBK").substring(22, 28))

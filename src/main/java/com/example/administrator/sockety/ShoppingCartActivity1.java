@@ -175,9 +175,8 @@ public class ShoppingCartActivity1 extends AndroidSocket implements View.OnClick
             public void run() {
                 progressLayout.setVisibility(View.GONE);
                 cartAdapter = new SimpleCartAdapter(ShoppingCartActivity1.this);
-                loadCartItems();
                 cartListView.setAdapter(cartAdapter);
-                cartAdapter.setCartItems(loadCartItems());
+                cartAdapter.setCartItems(isFlagN() ? loadCartItems() : cartItems);
 
                 if (isFlagN()) {
                     cartListView.setLoadCompleted("                  -商品已经撸完了-", true);
@@ -260,7 +259,7 @@ public class ShoppingCartActivity1 extends AndroidSocket implements View.OnClick
             }
             String requestString5 ="0027\u0006111110111"+getShopIdName().substring(0,13)+getAgentId().substring(11,13)+value;
             try {
-                socket5 = new Socket("203.0.113.10",18001);
+                socket5 = new Socket(SERVER_HOST, 18001);
                 socket5.setSoTimeout(60000);
                 writer5 = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket5.getOutputStream(), "GBK")), true);
                 writer5.println(requestString5);
@@ -276,7 +275,7 @@ public class ShoppingCartActivity1 extends AndroidSocket implements View.OnClick
                         for (int j = 0; j < itemCount && 18 + (j + 1) * 68 * 2 <= receiveBuffer.length; j++) {
                             cartItems.add(new ShoppingCartBean(new String(copyBytes(copyBytes(receiveBuffer, 18 + j * 68 *2,136), 106, 30), "GBK").trim(),
                                     new String(copyBytes(receiveBuffer, 18 + j * 68 * 2, 136),"GBK").substring(0,10).trim(),
-                                    new String(copyBytes(receiveBuffer, 18 + j * 68 * 2, 136),"GBK").substring(28,106).trim(),
+                                    new String(copyBytes(copyBytes(receiveBuffer, 18 + j * 68 * 2, 136), 28, 78), "GBK").trim(),
                                     Double.parseDouble(new String(copyBytes(receiveBuffer, 18 + j * 68 * 2, 136),"GBK").substring(10,16)),
                                     Double.parseDouble(new String(copyBytes(receiveBuffer, 18 + j * 68 * 2, 136),"GBK").substring(16,22)),
                                     Double.parseDouble(new String(copyBytes(receiveBuffer, 18 + j * 68 * 2, 136),"GBK").substring(22,28))));

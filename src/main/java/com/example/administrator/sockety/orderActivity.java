@@ -82,7 +82,7 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
     private PrintWriter socketWriter;
     String responseCode;
     String orderId;
-    PrinterCallback printCallback = new PrinterCallback.CallbackStub() {
+    PrinterCallback printCallback = new PrinterCallback.PrinterCallbackStub() {
         @Override
         public void onRaiseException(int index, String dealResult) {}
 
@@ -137,10 +137,10 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 Person bean = (Person) cartItems.get(position);
                 bean.getPersonAddress();
-                saveGoodsName(bean.getPersonName());
-                saveBoxPrice(bean.getPrice() + "");
-                saveLinkPrice(bean.getPrice1() + "");
-                saveItemPrice(bean.getPrice2() + "");
+                setOrderId(bean.getPersonName());
+                setPrice(bean.getPrice() + "");
+                setPrice1(bean.getPrice1() + "");
+                setPrice2(bean.getPrice2() + "");
                 Log.d("ShoppingCartActivity", bean.getImageUrl());
 
                 Toast.makeText(orderActivity.this, bean.getPersonName(), Toast.LENGTH_LONG).show();
@@ -257,9 +257,9 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
                   lock.unlock();
               }
 
-                setShowDelete(false);
+                orderAdapter.setShowDelete(false);
 
-                setOrderSubmitted(true);
+                setOrder(true);
                     }
 
         });
@@ -346,6 +346,9 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
                     Toast.makeText(orderActivity.this, "您不是手持机作业员，无权改价\n可以点击返回修改订单数据",Toast.LENGTH_LONG).show();
                 }
 
+                break;
+            case R.id.ck_all:
+                startActivityForResult(new Intent(orderActivity.this, orderTypeActivity.class), 10);
                 break;
             case R.id.btn_back:
                 finish();
@@ -620,7 +623,7 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
         @Override
         public synchronized void run(){
             try {
-                socket7 = new Socket("203.0.113.10",18001 );
+                socket7 = new Socket(SERVER_HOST, 18001);
                 socket7.setSoTimeout(60000);
                 socketWriter = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket7.getOutputStream(),"GBK")), true);
                 socketWriter.println(orderRequest);

@@ -127,7 +127,7 @@ public class register extends AndroidSocket {
                     }
                 });
                 try {
-                    serverSocket = new Socket("203.0.113.10", 18001);
+                    serverSocket = new Socket(SERVER_HOST, 18001);
 
                     serverSocket.setSoTimeout(60000);
                     socketWriter = new PrintWriter(new BufferedWriter(new OutputStreamWriter(serverSocket.getOutputStream(), "gb2312")), true);

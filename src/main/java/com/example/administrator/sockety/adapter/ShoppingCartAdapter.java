@@ -176,8 +176,8 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		holder.addButton.setText(item.getCount2() + "");
 		//处理图片
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.a(true)
-				.b(true)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
 				.build();
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context).defaultDisplayImageOptions(options).build();

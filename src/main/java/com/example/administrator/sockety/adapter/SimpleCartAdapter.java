@@ -98,8 +98,8 @@ public class SimpleCartAdapter extends BaseAdapter {
 		dataHolder.subButton.setText(item.getCount1() + "");
 		dataHolder.addButton.setText(item.getCount2() + "");
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.a(true)
-				.b(true)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
 				.build();
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context).defaultDisplayImageOptions(options).build();

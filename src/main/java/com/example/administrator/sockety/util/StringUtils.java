@@ -1,0 +1,8 @@
+package com.example.administrator.sockety.util;
+
+public class StringUtils {
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.equals("");
+    }
+}
