@@ -54,7 +54,7 @@ public class ListView2 extends ListView implements AbsListView.OnScrollListener 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (loadMoreListener != null && !loading && !completed
-                && totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
+                && totalItemCount > 0
                 && firstVisibleItem + visibleItemCount >= totalItemCount) {
             loading = true;
             loadMoreListener.onLoadMore();
