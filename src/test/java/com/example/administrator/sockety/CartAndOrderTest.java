@@ -129,7 +129,7 @@ public class CartAndOrderTest extends AppTestBase {
         waitUntil(() -> cart.pageIndex == 2);               // page 1 read (before the 2 s show)
         idle(2500);
         ListView list = cart.findViewById(R.id.list_shopping_cart);
-        assertEquals(10, list.getAdapter().getCount() - 1);
+        assertEquals(10, list.getCount() - list.getFooterViewsCount());
         assertEquals("康师傅红烧牛肉面", text(row(list, 0), R.id.tv_commodity_name));
         assertEquals("农夫山泉550ml", text(row(list, 1), R.id.tv_commodity_name));
 
@@ -159,7 +159,7 @@ public class CartAndOrderTest extends AppTestBase {
         row(list, 9);                                       // the footer is not selectable
         waitUntil(() -> cart.pageIndex == 3);               // page 2 read (before the 1 s refresh)
         idle(1500);
-        assertEquals(13, list.getAdapter().getCount() - 1);
+        assertEquals(13, list.getCount() - list.getFooterViewsCount());
         assertEquals("红牛维生素饮料", text(row(list, 12), R.id.tv_commodity_name));  // the end shows
         idle(500);
         assertTrue(userinfo().getBoolean("n", false));

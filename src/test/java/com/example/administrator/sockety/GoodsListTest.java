@@ -31,7 +31,7 @@ public class GoodsListTest extends AppTestBase {
         tap(main, R.id.aboutme3);
         ShoppingCartActivity1 goods = goodsList(next(main, ShoppingCartActivity1.class));
         ListView list = goods.findViewById(R.id.list_shopping_cart);
-        assertEquals(10, list.getAdapter().getCount() - 1);
+        assertEquals(10, list.getCount() - list.getFooterViewsCount());
         assertEquals("康师傅红烧牛肉面", CartAndOrderTest.text(row(list, 0), R.id.tv_commodity_name));
 
         View cola = row(list, 3);
