@@ -108,6 +108,17 @@ public abstract class AppTestBase {
         userinfo().edit().putString("USERNAME", USER).putBoolean("AUTHEN", false).commit();
     }
 
+    /** A registered user logs in on the Login screen; returns that screen once it has finished. */
+    static Login logInThroughLogin() throws Exception {
+        request("0051\u0006111110002" + USER + "tester    " + PASSWORD + "20261216000000");
+        Login login = start(Login.class);
+        type(login, R.id.phone, USER);
+        type(login, R.id.password, PASSWORD);
+        tap(login, R.id.btn_login);
+        waitUntil(login::isFinishing);
+        return login;
+    }
+
     static <T extends Activity> T start(Class<T> screen, Intent intent) throws InterruptedException {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         idle(0);

@@ -15,12 +15,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void registeredUserLogsInAndIsRemembered() throws Exception {
-        request("0051\u0006111110002" + USER + "tester    " + PASSWORD + "20261216000000");
-        Login login = start(Login.class);
-        type(login, R.id.phone, USER);
-        type(login, R.id.password, PASSWORD);
-        tap(login, R.id.btn_login);
-        waitUntil(() -> login.isFinishing());
+        Login login = logInThroughLogin();
         next(login, MainActivity.class);
         assertEquals(USER, userinfo().getString("USERNAME", ""));
 

@@ -93,12 +93,7 @@ public class UserAndMainTest extends AppTestBase {
 
     @Test
     public void mainScreenAfterLoginSwitchesTabsAndOpensShopRegistration() throws Exception {
-        request("0051\u0006111110002" + USER + "tester    " + PASSWORD + "20261216000000");
-        Login login = start(Login.class);
-        type(login, R.id.phone, USER);
-        type(login, R.id.password, PASSWORD);
-        tap(login, R.id.btn_login);
-        waitUntil(() -> login.isFinishing());
+        Login login = logInThroughLogin();
         MainActivity main = start(MainActivity.class, next(login, MainActivity.class));
 
         assertTrue(tab(main) instanceof MainConversationFragment);
