@@ -71,6 +71,8 @@ public final class BusinessServer {
     private final Set<Socket> clients = Collections.synchronizedSet(new HashSet<Socket>());
     private volatile boolean closed;
     private volatile boolean verbose;
+    private volatile int splitAt;
+    private volatile long pauseMillis;
     private Thread acceptThread;
 
     static final class Goods {
@@ -177,6 +179,12 @@ public final class BusinessServer {
         s.acceptThread.setDaemon(true);
         s.acceptThread.start();
         return s;
+    }
+
+    /** From now on each reply arrives as its first splitAt bytes, then the rest pauseMillis later. */
+    public void splitReplies(int splitAt, long pauseMillis) {
+        this.splitAt = splitAt;
+        this.pauseMillis = pauseMillis;
     }
 
     /** The port actually bound (useful with port 0). */
@@ -313,8 +321,14 @@ public final class BusinessServer {
             if (line != null) {
                 byte[] reply = handle(line);
                 OutputStream out = c.getOutputStream();
-                out.write(reply);   // the whole reply in one write
+                int cut = Math.min(splitAt, reply.length);
+                out.write(reply, 0, cut);
                 out.flush();
+                if (cut < reply.length) {
+                    Thread.sleep(pauseMillis);
+                    out.write(reply, cut, reply.length - cut);   // the (rest of the) reply in one write
+                    out.flush();
+                }
                 // Never close first: the app reads until the connection ends.
                 byte[] sink = new byte[1024];
                 while (in.read(sink) != -1) {
@@ -323,6 +337,8 @@ public final class BusinessServer {
             }
         } catch (IOException e) {
             // client went away
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (RuntimeException e) {
             System.err.println("BusinessServer: " + e);
         } finally {

@@ -41,8 +41,6 @@ public class Register2 extends AndroidSocket {
     TextView selectedLabel;
     Button submitButton, mainButton;
 
-    Socket socket3;
-    PrintWriter writer3;
     String responseCode;
 
     String encodedShopName, encodedAddress, encodedOwnerName, encodedPhone;
@@ -143,7 +141,7 @@ public class Register2 extends AndroidSocket {
 
                 //-----单独设置textView字体大小和颜色------
                 textView.setTextSize(18);
-                textView.setTextColor(R.color.black);
+                textView.setTextColor(getResources().getColor(R.color.black));
 
                 //向linearLayout这个LinearLayout组件中加入该imageView
                 linearLayout.addView(imageView);
@@ -179,7 +177,9 @@ public class Register2 extends AndroidSocket {
 
     }
     public class SubmitRegistration implements Runnable {
-
+        //每次提交各用自己的连接
+        Socket socket3;
+        PrintWriter writer3;
 
         @Override
         public void run() {
@@ -242,8 +242,13 @@ public class Register2 extends AndroidSocket {
                     final StringBuffer responseBuffer = new StringBuffer();
                     byte[] buffer = new byte[1024];
                     int bytesRead = -1;
-                    while ((bytesRead = inputStream.read(buffer)) != -1) {
-                        final String response = new String(buffer, 0, bytesRead, "gb2312");
+                    int total = 0;
+                    while ((bytesRead = inputStream.read(buffer, total, buffer.length - total)) != -1) {
+                        total += bytesRead;
+                        if (!isWholeReply(buffer, total)) {
+                            continue;
+                        }
+                        final String response = new String(buffer, 0, total, "gb2312");
                         responseBuffer.append(response);
                         runOnUiThread(new Runnable() {
                             @Override
@@ -290,11 +295,13 @@ public class Register2 extends AndroidSocket {
 
                             }
                         });
+                        break;
                     }
 
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    requestFailed(socket3, "\u6ce8\u518c\u8bf7\u6c42\u5931\u8d25\uff0c\u53d1\u751f\u672a\u77e5\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u6ce8\u518c");
                 }
             } else {
                 runOnUiThread(new Runnable() {

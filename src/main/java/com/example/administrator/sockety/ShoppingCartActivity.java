@@ -212,7 +212,7 @@ public class ShoppingCartActivity extends AndroidSocket implements View.OnClickL
 
             }
         }
-        objectCache.saveList("javaBean",personList);
+        objectCache.saveList("javaBean",listBean);
         Intent intent = new Intent(this, orderActivity.class);
         intent.putExtra("listdetail", (Serializable) listBean);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -392,8 +392,13 @@ public class ShoppingCartActivity extends AndroidSocket implements View.OnClickL
                 InputStream is = socket4.getInputStream();
                 //客户端4
                 responseBuffer = new StringBuffer();
-                for (int num = is.read(readBuffer); num != -1; num = is.read(readBuffer)) {
-                    responseBuffer.append(new String(readBuffer, 0, num, "GBK"));
+                int total = 0;
+                for (int num = is.read(readBuffer); num != -1; num = is.read(readBuffer, total, readBuffer.length - total)) {
+                    total += num;
+                    if (!isWholeReply(readBuffer, total)) {
+                        continue;
+                    }
+                    responseBuffer.append(new String(readBuffer, 0, total, "GBK"));
                     Log.d("123", "123" + responseBuffer);
                     // 商品数量
                     itemCountText = new String(copyBytes(readBuffer, 16, 2), "GBK");
@@ -402,25 +407,36 @@ public class ShoppingCartActivity extends AndroidSocket implements View.OnClickL
                     if (resultCode.equals("00")) {
                         //一次读取一定商品数量，每条记录136字节
                         int recordCount = Math.min(parseItemCount(itemCountText),
-                                Math.max(0, (num - 18) / 136));
+                                Math.max(0, (total - 18) / 136));
+                        //在界面线程加入列表，列表只在界面线程改动
+                        final List<ShoppingCartBean> rows = new ArrayList<>();
                         for (int i = 0; i < recordCount; i++) {
-                            cartItems.add(new ShoppingCartBean(
+                            rows.add(new ShoppingCartBean(
                                     new String(copyBytes(readBuffer, 18 + i * 136 + 106, 30), "GBK").trim(),
-                                    new String(copyBytes(readBuffer, 18 + i * 136, 136), "GBK").substring(0, 10).trim(),
+                                    new String(copyBytes(readBuffer, 18 + i * 136, 10), "GBK").trim(),
                                     new String(copyBytes(readBuffer, 18 + i * 136 + 28, 78), "GBK").trim(),
-                                    Double.parseDouble(new String(copyBytes(readBuffer, 18 + i * 136, 136), "GBK").substring(10, 16)),
-                                    Double.parseDouble(new String(copyBytes(readBuffer, 18 + i * 136, 136), "GBK").substring(16, 22)),
-                                    Double.parseDouble(new String(copyBytes(readBuffer, 18 + i * 136, 136), "GBK").substring(22, 28))
+                                    Double.parseDouble(new String(copyBytes(readBuffer, 18 + i * 136 + 10, 6), "GBK")),
+                                    Double.parseDouble(new String(copyBytes(readBuffer, 18 + i * 136 + 16, 6), "GBK")),
+                                    Double.parseDouble(new String(copyBytes(readBuffer, 18 + i * 136 + 22, 6), "GBK"))
                             ));
                         }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                cartItems.addAll(rows);
+                                if (cartAdapter != null) {
+                                    cartAdapter.notifyDataSetChanged();
+                                }
+                            }
+                        });
                         pageIndex++;
                     } else if (resultCode.equals("01")) {
                         lastMessage = "";
-                        cartListView.setEnabled(true);
                         //提示一下服务器错误代码
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                cartListView.setEnabled(true);
                                 Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_LONG).show();
                             }
                         });
@@ -438,9 +454,11 @@ public class ShoppingCartActivity extends AndroidSocket implements View.OnClickL
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    break;
                 }
-            } catch (IOException e1) {
+            } catch (IOException | NumberFormatException e1) {
                 e1.printStackTrace();
+                requestFailed(socket4, "请求失败，发生未知错误，请重新查询");
         }
         }
     }

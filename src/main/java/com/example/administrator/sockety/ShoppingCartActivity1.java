@@ -265,21 +265,37 @@ public class ShoppingCartActivity1 extends AndroidSocket implements View.OnClick
                 writer5.println(requestString5);
                 InputStream inputStream5 = socket5.getInputStream();
                 responseBuffer = new StringBuffer();
-                while ((readCount = inputStream5.read(receiveBuffer)) != -1) {
-                    responseBuffer.append(new String(receiveBuffer,0,readCount,"GBK"));
+                int total = 0;
+                while ((readCount = inputStream5.read(receiveBuffer, total, receiveBuffer.length - total)) != -1) {
+                    total += readCount;
+                    if (!isWholeReply(receiveBuffer, total)) {
+                        continue;
+                    }
+                    responseBuffer.append(new String(receiveBuffer,0,total,"GBK"));
                     pageSize = new String(copyBytes(receiveBuffer,16,2),"GBK");
                     statusCode = responseBuffer.substring(14,16);
                     if(statusCode.equals("00")) {
                         pageIndex++;
                         int itemCount = Integer.parseInt(pageSize);
+                        //在界面线程加入列表，列表只在界面线程改动
+                        final List<ShoppingCartBean> rows = new ArrayList<>();
                         for (int j = 0; j < itemCount && 18 + (j + 1) * 68 * 2 <= receiveBuffer.length; j++) {
-                            cartItems.add(new ShoppingCartBean(new String(copyBytes(copyBytes(receiveBuffer, 18 + j * 68 *2,136), 106, 30), "GBK").trim(),
-                                    new String(copyBytes(receiveBuffer, 18 + j * 68 * 2, 136),"GBK").substring(0,10).trim(),
+                            rows.add(new ShoppingCartBean(new String(copyBytes(copyBytes(receiveBuffer, 18 + j * 68 *2,136), 106, 30), "GBK").trim(),
+                                    new String(copyBytes(receiveBuffer, 18 + j * 68 * 2, 10),"GBK").trim(),
                                     new String(copyBytes(copyBytes(receiveBuffer, 18 + j * 68 * 2, 136), 28, 78), "GBK").trim(),
-                                    Double.parseDouble(new String(copyBytes(receiveBuffer, 18 + j * 68 * 2, 136),"GBK").substring(10,16)),
-                                    Double.parseDouble(new String(copyBytes(receiveBuffer, 18 + j * 68 * 2, 136),"GBK").substring(16,22)),
-                                    Double.parseDouble(new String(copyBytes(receiveBuffer, 18 + j * 68 * 2, 136),"GBK").substring(22,28))));
+                                    Double.parseDouble(new String(copyBytes(receiveBuffer, 18 + j * 68 * 2 + 10, 6),"GBK")),
+                                    Double.parseDouble(new String(copyBytes(receiveBuffer, 18 + j * 68 * 2 + 16, 6),"GBK")),
+                                    Double.parseDouble(new String(copyBytes(receiveBuffer, 18 + j * 68 * 2 + 22, 6),"GBK"))));
                         }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                cartItems.addAll(rows);
+                                if (cartAdapter != null) {
+                                    cartAdapter.notifyDataSetChanged();
+                                }
+                            }
+                        });
                     }else if(statusCode.equals("01")){
                         errorMessage = "";
 
@@ -305,9 +321,11 @@ public class ShoppingCartActivity1 extends AndroidSocket implements View.OnClick
                     }catch (IOException e) {
                         e.printStackTrace();
                     }
+                    break;
                 }
-            }catch (IOException e) {
+            }catch (IOException | NumberFormatException e) {
                 e.printStackTrace();
+                requestFailed(socket5, "请求失败，发生未知错误，请重新查询");
             }
         }
     }

@@ -41,9 +41,8 @@ public class StatementActivity extends AppCompatActivity  {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Reads the sub field, not the add field. Integer.valueOf throws
-                // NumberFormatException if the field is empty or not a whole number.
-                count = Integer.valueOf(subCountInput.getText().toString());
+                // Reads the sub field, not the add field; an empty field gives 0, as the add field does.
+                count = TextUtils.isEmpty(subCountInput.getText()) ? 0 : Integer.valueOf(subCountInput.getText().toString());
 
                 // selectedItem is an element of items, so the list sent below already carries the
                 // new count.

@@ -133,6 +133,12 @@ public class order2Activity extends AndroidSocket {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        dbHelper.close();
+        super.onDestroy();
+    }
+
     public class ShopQueryTask implements Runnable {
         @Override
         public void run() {
@@ -149,8 +155,13 @@ public class order2Activity extends AndroidSocket {
                 response = new StringBuffer();
                 int length;
                 byte[] buffer = new byte[1024];
-                while ((length = input.read(buffer)) != -1) {
-                   response.append(new String(buffer, 0, length, "GBK"));
+                int total = 0;
+                while ((length = input.read(buffer, total, buffer.length - total)) != -1) {
+                    total += length;
+                    if (!isWholeReply(buffer, total)) {
+                        continue;
+                    }
+                   response.append(new String(buffer, 0, total, "GBK"));
                     shopName = new String(copyBytes(buffer, 29, 60), "GBK");
                     shopCategory = new String(copyBytes(buffer, 89, 10), "GBK");
                     address = new String(copyBytes(buffer, 99, 100), "GBK");
@@ -202,9 +213,11 @@ public class order2Activity extends AndroidSocket {
                             }
                         }
                     });
+                    break;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                requestFailed(socket6, "请求失败，发生未知错误，请重新查询");
             }
         }
     }

@@ -152,7 +152,7 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
             bean.getPersonName();
             grandTotal += bean.getPrice() * bean.getCount() + bean.getPrice1() * bean.getCount1() + bean.getPrice2() * bean.getCount2();
         }
-        totalAmount = new BigDecimal(Double.parseDouble(grandTotal+""));
+        totalAmount = new BigDecimal(grandTotal+"");
         priceView.setText(
                 "合计:"+totalAmount.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue());
         settlementView = (TextView) findViewById(R.id.tv_settlement);
@@ -161,6 +161,7 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
             public synchronized void onClick(View v) {
                 //移除数量全为0的商品
                  settlementView.setEnabled(false);//设置为不可用，防止重复点击
+                 orderBuffer.setLength(0);//未成功时可再次提交，订单行重新拼接
                  Iterator<Person> iterator = cartItems.iterator();
                  while (iterator.hasNext()){
                      Person bean = iterator.next();
@@ -225,7 +226,7 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
                 }
                 orderData = padRightString(orderBuffer.toString(),20);
                 serialNumber = getSerialNumber();
-                totalAmount = new BigDecimal(Double.parseDouble(orderTotal+""));
+                totalAmount = new BigDecimal(orderTotal+"");
                 priceView.setText(
                         "合计:"+totalAmount.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue());
                 orderTotal = 0;
@@ -241,9 +242,11 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
                         orderTypeView.getText().toString().substring(0,2)+currentTimestamp()+orderCount+orderData;
               if (cartItems.size() >20){
                   Toast.makeText(orderActivity.this, "订单笔数超过20，请重新下单"+cartItems.size(), Toast.LENGTH_LONG).show();
+                  settlementView.setEnabled(true);
               }else if (orderTypeView.getText().toString().substring(0, 2).equals("02")){
                   if (cartItems.size() >10){
                       Toast.makeText(orderActivity.this, "换购单 订单笔数不能超过10，请重新下单", Toast.LENGTH_LONG).show();
+                      settlementView.setEnabled(true);
                   }else {
                       Thread myThread = new Thread(new SendOrderTask());
                       myThread.start();
@@ -259,7 +262,6 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
 
                 orderAdapter.setShowDelete(false);
 
-                setOrder(true);
                     }
 
         });
@@ -322,6 +324,12 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        unbindService(serviceConnection);
+        super.onDestroy();
+    }
+
     private void bindPrinterService() {
         Intent intent = new Intent();
         intent.setPackage("woyou.aidlservice.jiuiv5");
@@ -365,7 +373,7 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
             bean.getPersonName();
             remainingTotal += bean.getPrice() * bean.getCount() + bean.getPrice1() * bean.getCount1() + bean.getPrice2() * bean.getCount2();
         }
-        totalAmount = new BigDecimal(Double.parseDouble(remainingTotal+""));
+        totalAmount = new BigDecimal(remainingTotal+"");
         priceView.setText("合计:"+totalAmount.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue());
         remainingTotal = 0;
     }
@@ -429,7 +437,7 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
                     lineBuilder.append(padSpaces(secondColumnWidth - displayWidth(item.getPrice() + "") - displayWidth(item.getCount() + "") + 4));
                     lineBuilder.append(item.getCount());
                     lineBuilder.append(padSpaces(fourthColumnWidth - displayWidth(item.getPriceT() + "") + 3));
-                    totalAmount = new BigDecimal(Double.parseDouble(item.getPriceT()+""));
+                    totalAmount = new BigDecimal(item.getPriceT()+"");
                     lineBuilder.append("¥" + totalAmount.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue());
                     lineBuilder.append("\n");
                 }
@@ -440,7 +448,7 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
                     lineBuilder.append(padSpaces(linkColumnWidth));
                     lineBuilder.append(item.getCount1());
                     lineBuilder.append(padSpaces(fourthColumnWidth - displayWidth(item.getPriceT1() + "")+3));
-                    linkAmount = new BigDecimal(Double.parseDouble(item.getPriceT1()+""));
+                    linkAmount = new BigDecimal(item.getPriceT1()+"");
                     lineBuilder.append("¥" + linkAmount.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue());
                     lineBuilder.append("\n");
                 }
@@ -451,7 +459,7 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
                     lineBuilder.append(padSpaces(itemColumnWidth));
                     lineBuilder.append(item.getCount2());
                     lineBuilder.append(padSpaces(fourthColumnWidth - displayWidth(item.getPriceT2() + "")+3));
-                    itemAmount2 = new BigDecimal(Double.parseDouble(item.getPriceT2()+""));
+                    itemAmount2 = new BigDecimal(item.getPriceT2()+"");
                     lineBuilder.append("¥" + itemAmount2.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue());
                     lineBuilder.append("\n");
                 }
@@ -482,7 +490,7 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
                     lineBuilder.append(padSpaces(secondColumnWidth1 - displayWidth(item.getPrice() + "")  - displayWidth(item.getCount() + "") + 3));
                     lineBuilder.append("-" + item.getCount());
                     lineBuilder.append(padSpaces(fourthColumnWidth1 - displayWidth(item.getPriceT() + "")+3));
-                    totalAmount = new BigDecimal(Double.parseDouble(item.getPriceT()+""));
+                    totalAmount = new BigDecimal(item.getPriceT()+"");
                     lineBuilder.append("-¥" + totalAmount.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue());
                     lineBuilder.append("\n");
                 }
@@ -492,7 +500,7 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
                     lineBuilder.append(padSpaces(secondColumnWidth1 - displayWidth(item.getPrice1() + "") - displayWidth(item.getCount1() + "")+3));
                     lineBuilder.append("-" + item.getCount1());
                     lineBuilder.append(padSpaces(fourthColumnWidth1 - displayWidth(item.getPriceT1() + "")+2));
-                    linkAmount = new BigDecimal(Double.parseDouble(item.getPriceT1()+""));
+                    linkAmount = new BigDecimal(item.getPriceT1()+"");
                     lineBuilder.append("-¥" + linkAmount.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue());
                     lineBuilder.append("\n");
                 }
@@ -502,7 +510,7 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
                     lineBuilder.append(padSpaces(secondColumnWidth1 - displayWidth(item.getPrice2() + "") - displayWidth(item.getCount2() + "")+3));
                     lineBuilder.append("-" + item.getCount2());
                     lineBuilder.append(padSpaces(fourthColumnWidth1 - displayWidth(item.getPriceT2() + "")+2));
-                    itemAmount2 = new BigDecimal(Double.parseDouble(item.getPriceT2()+""));
+                    itemAmount2 = new BigDecimal(item.getPriceT2()+"");
                     lineBuilder.append("-¥" + itemAmount2.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue());
                     lineBuilder.append("\n");
                 }
@@ -537,7 +545,7 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
                     lineBuilder.append(item.getCount());
                     int numberOfPriceCharacters = (item.getPriceT()+"").length();
                     int fourthColumnWidth2 = 9 - numberOfPriceCharacters + 2;
-                    boxAmount = new BigDecimal(Double.parseDouble(item.getPriceT()+""));
+                    boxAmount = new BigDecimal(item.getPriceT()+"");
                     if(orderTypeView.getText().toString().substring(0,2).equals("04")){
                         lineBuilder.append(padSpaces(fourthColumnWidth2));
                         lineBuilder.append("-¥" + boxAmount.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue());
@@ -553,7 +561,7 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
                     lineBuilder.append("¥" + item.getPrice1() + "/联");
                     lineBuilder.append(padSpaces(thirdColumWidth));
                     lineBuilder.append(item.getCount1());
-                    linkAmount = new BigDecimal(Double.parseDouble(item.getPriceT1()+""));
+                    linkAmount = new BigDecimal(item.getPriceT1()+"");
                     int numberOfPriceCharacters = secondColumnWidth - displayWidth(item.getPriceT1() + "")+5;
                     if(orderTypeView.getText().toString().substring(0,2).equals("04")){
                         lineBuilder.append(padSpaces(numberOfPriceCharacters));
@@ -570,8 +578,7 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
                     lineBuilder.append("¥" + item.getPrice2() + "/个");
                     lineBuilder.append(padSpaces(thirdColumWidth));
                     lineBuilder.append(item.getCount2());
-                    lineBuilder.append(padSpaces(thirdColumWidth));
-                    itemAmount2 = new BigDecimal(Double.parseDouble(item.getPriceT2()+""));
+                    itemAmount2 = new BigDecimal(item.getPriceT2()+"");
                     int numberOfPriceCharacter = secondColumnWidth-displayWidth(item.getPriceT2()+"")-1;
                     if(orderTypeView.getText().toString().substring(0,2).equals("04")) {
                         lineBuilder.append(padSpaces(numberOfPriceCharacter));
@@ -631,13 +638,19 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
                 final StringBuffer orderResponse = new StringBuffer();
                 byte[] buffer = new byte[1024];
                 int len;
-                while((len = socketInput.read(buffer)) != -1){
-                    orderResponse.append(new String(buffer,0,len,"gb2312"));
+                int total = 0;
+                while((len = socketInput.read(buffer, total, buffer.length - total)) != -1){
+                    total += len;
+                    if (!isWholeReply(buffer, total)) {
+                        continue;
+                    }
+                    orderResponse.append(new String(buffer,0,total,"gb2312"));
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             responseCode = orderResponse.substring(14, 16);
                             if(responseCode.equals("00")){
+                                  setOrder(true);
                                   orderId = orderResponse.substring(16, 22);
                                   printReceipt();
                                    Intent intent =new Intent(orderActivity.this,orderSuccess.class);
@@ -658,6 +671,7 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
                                    finish();
                             }else if(responseCode.equals("01")){
                                 Toast.makeText(getApplicationContext(), "订单发送失败", Toast.LENGTH_LONG).show();
+                                settlementView.setEnabled(true);
                                 responseCode = null;
                             }else{
                                 Toast.makeText(getApplicationContext(), "请求失败，发生未知错误，请重新登录"+responseCode, Toast.LENGTH_LONG).show();
@@ -670,9 +684,17 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
                             }
                         }
                     });
+                    break;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                requestFailed(socket7, "订单发送失败");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        settlementView.setEnabled(true);
+                    }
+                });
             }
         }
     }

@@ -20,8 +20,6 @@ public class orderSite extends AndroidSocket{
     EditText countEdit,codeEdit,unitPriceEdit,discountEdit;
     String shopId,statusCode,requestBody;
     Button backButton,confirmButton;
-    private PrintWriter writer7;
-    Socket socket8;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -85,6 +83,10 @@ public class orderSite extends AndroidSocket{
 
 
     public class PriceChangeTask implements Runnable {
+        //每次改价各用自己的连接
+        private PrintWriter writer7;
+        Socket socket8;
+
         @Override
         public void run() {
             String messageSend = "0066"+"\u0006111110014"+requestBody;
@@ -100,8 +102,13 @@ public class orderSite extends AndroidSocket{
                 StringBuffer response = new StringBuffer();
                 int length;
                 byte[] buffer = new byte[1024];
-                while ((length = input.read(buffer)) != -1) {
-                    response.append(new String(buffer, 0, length, "gb2312"));
+                int total = 0;
+                while ((length = input.read(buffer, total, buffer.length - total)) != -1) {
+                    total += length;
+                    if (!isWholeReply(buffer, total)) {
+                        continue;
+                    }
+                    response.append(new String(buffer, 0, total, "gb2312"));
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -127,9 +134,11 @@ public class orderSite extends AndroidSocket{
                             }
                         }
                     });
+                    break;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                requestFailed(socket8, "请求失败，发生未知错误");
             }
         }
 

@@ -108,6 +108,12 @@ public class orderSuccess extends AndroidSocket {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        unbindService(printerConnection);
+        super.onDestroy();
+    }
+
 private void bindPrinterService(){
     Intent intent=new Intent();
     intent.setPackage("woyou.aidlservice.jiuiv5");
@@ -244,7 +250,7 @@ private  String menuJson;
 
                 contentBuffer.append(person.getCount());
                 contentBuffer.append(PADDING_SPACE(priceRun - displayWidth(person.getPriceT() + "") + 3));
-                boxAmount = new BigDecimal(Double.parseDouble(person.getPriceT() + ""));
+                boxAmount = new BigDecimal(person.getPriceT() + "");
                 contentBuffer.append("¥" + boxAmount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
                 contentBuffer.append("\n");
             }
@@ -256,7 +262,7 @@ private  String menuJson;
                 contentBuffer.append(PADDING_SPACE(num));
                 contentBuffer.append(person.getCount1());
                 contentBuffer.append(PADDING_SPACE(priceRun - displayWidth(person.getPriceT1() + "") + 3));
-                lianAmount = new BigDecimal(Double.parseDouble(person.getPriceT1() + ""));
+                lianAmount = new BigDecimal(person.getPriceT1() + "");
                 contentBuffer.append("¥" + lianAmount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
                 contentBuffer.append("\n");
             }
@@ -268,7 +274,7 @@ private  String menuJson;
                 contentBuffer.append(PADDING_SPACE(num));
                 contentBuffer.append(person.getCount2());
                 contentBuffer.append(PADDING_SPACE(priceRun - displayWidth(person.getPriceT2() + "") + 3));
-                piecewiseAmount= new BigDecimal(Double.parseDouble(person.getPriceT2() + ""));
+                piecewiseAmount= new BigDecimal(person.getPriceT2() + "");
                 contentBuffer.append("¥" + piecewiseAmount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
                 contentBuffer.append("\n");
             }
@@ -304,7 +310,7 @@ private  String menuJson;
                 num = priceRun - displayWidth(person.getPriceT() + "") + 3;
 
                 contentBuffer.append(PADDING_SPACE(num));
-                boxAmount = new BigDecimal(Double.parseDouble(person.getPriceT() + ""));
+                boxAmount = new BigDecimal(person.getPriceT() + "");
                 contentBuffer.append("-¥" + boxAmount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
                 contentBuffer.append("\n");
             }
@@ -319,7 +325,7 @@ private  String menuJson;
                 num = priceRun - displayWidth(person.getPriceT1() + "")+2;
 
                 contentBuffer.append(PADDING_SPACE(num));
-                lianAmount = new BigDecimal(Double.parseDouble(person.getPriceT1() + ""));
+                lianAmount = new BigDecimal(person.getPriceT1() + "");
                 contentBuffer.append("-¥" + lianAmount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
                 contentBuffer.append("\n");
             }
@@ -334,7 +340,7 @@ private  String menuJson;
                 num = priceRun - displayWidth(person.getPriceT2() + "")+2;
 
                 contentBuffer.append(PADDING_SPACE(num));
-                piecewiseAmount= new BigDecimal(Double.parseDouble(person.getPriceT2() + ""));
+                piecewiseAmount= new BigDecimal(person.getPriceT2() + "");
                 contentBuffer.append("-¥" + piecewiseAmount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
                 contentBuffer.append("\n");
             }
@@ -374,7 +380,7 @@ private  String menuJson;
                 contentBuffer.append(person.getCount());
                 displayWidth(person.getPriceT() + "");
                 num = 9 - (person.getPriceT() + "").length() + 2;
-                boxAmountAlt = new BigDecimal(Double.parseDouble(person.getPriceT() + ""));
+                boxAmountAlt = new BigDecimal(person.getPriceT() + "");
                 if((orderType.substring(0,2)).equals("04")){
                     contentBuffer.append(PADDING_SPACE(num));
                     contentBuffer.append("-¥" + boxAmountAlt.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
@@ -393,7 +399,7 @@ private  String menuJson;
                 contentBuffer.append("¥" + person.getPrice1() + "/联");
                 contentBuffer.append(PADDING_SPACE(num));
                 contentBuffer.append(person.getCount1());
-                lianAmount = new BigDecimal(Double.parseDouble(person.getPriceT1() + ""));
+                lianAmount = new BigDecimal(person.getPriceT1() + "");
                 num = priceRun - displayWidth(person.getPriceT1() + "") + 5;
                 if((orderType.substring(0,2)).equals("04")){
                     contentBuffer.append(PADDING_SPACE(num));
@@ -413,8 +419,7 @@ private  String menuJson;
                 contentBuffer.append("¥" + person.getPrice2() + "/个");
                 contentBuffer.append(PADDING_SPACE(num));
                 contentBuffer.append(person.getCount2());
-                contentBuffer.append(PADDING_SPACE(num));
-                piecewiseAmount= new BigDecimal(Double.parseDouble(person.getPriceT2() + ""));
+                piecewiseAmount= new BigDecimal(person.getPriceT2() + "");
                 if((orderType.substring(0,2)).equals("04")){
                     contentBuffer.append(PADDING_SPACE(priceRun - displayWidth(person.getPriceT2() + "") - 1));
                     contentBuffer.append("-¥" + piecewiseAmount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());

@@ -109,7 +109,7 @@ public class register extends AndroidSocket {
             }
 
             if (!mm.equals(confirmPwd) || uName == null || mm == null ||
-                    uName == mm || nameInput == null || nameInput == passwordInput
+                    uName.equals(mm) || nameInput == null || nameInput == passwordInput
                     || phoneInput.getText().length() != 11 || passwordInput.getText().length()
                     != 6 || nameInput.getText().length() <= 1 || nameInput.getText().length() >= 10
                     ) {
@@ -138,8 +138,13 @@ public class register extends AndroidSocket {
                     final StringBuffer buffer = new StringBuffer();
                     byte[] rec = new byte[1024];
                     int tmp = 0;
-                    while ((tmp = istrem.read(rec)) != -1) {
-                        buffer.append(new String(rec, 0, tmp, "gb2312"));
+                    int total = 0;
+                    while ((tmp = istrem.read(rec, total, rec.length - total)) != -1) {
+                        total += tmp;
+                        if (!isWholeReply(rec, total)) {
+                            continue;
+                        }
+                        buffer.append(new String(rec, 0, total, "gb2312"));
 
                         runOnUiThread(new Runnable() {
 
@@ -171,9 +176,11 @@ public class register extends AndroidSocket {
                                 }
                             }
                         });
+                        break;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    requestFailed(serverSocket, "注册请求失败，发生未知错误，请重新登录");
                 }
 
             }

@@ -138,6 +138,12 @@ public class shop2Activity extends AndroidSocket {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        dbHelper.close();
+        super.onDestroy();
+    }
+
     public class ShopQueryTask implements Runnable {
         public void run() {
             String shopQueryQuest = "0023\u0006111110006" + shopId;
@@ -151,9 +157,14 @@ public class shop2Activity extends AndroidSocket {
                 //1接收结果数据
                 byte[] b = new byte[1024];
                 int size;
+                int total = 0;
                 response = new StringBuffer();
-                while ((size = in.read(b)) != -1) {
-                    response.append(new String(b, 0, size, "GBK"));
+                while ((size = in.read(b, total, b.length - total)) != -1) {
+                    total += size;
+                    if (!isWholeReply(b, total)) {
+                        continue;
+                    }
+                    response.append(new String(b, 0, total, "GBK"));
 
                     shopName = new String(copyBytes(b, 29, 60), "GBK");  //店铺名称60
 
@@ -210,11 +221,13 @@ public class shop2Activity extends AndroidSocket {
                             }
                         }
                     });
+                    break;
 
                 }
 
             } catch (IOException e) {
                 e.printStackTrace();
+                requestFailed(socket9, "请求失败，发生未知错误，请重新查询");
             }
         }
 

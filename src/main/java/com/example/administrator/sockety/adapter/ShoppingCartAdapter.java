@@ -170,7 +170,10 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		holder.numText.setText("箱x"+item.getCount() + "");
 		holder.numText1.setText("联x"+item.getCount1() + "");
 		holder.numText2.setText("个x"+item.getCount2() + "");
-		//处理数量
+		//处理数量：先移除上次绑定时加的监听，改字时不再回调旧的位置
+		holder.addButton.removeTextChangedListener(holder.addWatcher);
+		holder.showNumText.removeTextChangedListener(holder.showNumWatcher);
+		holder.subButton.removeTextChangedListener(holder.subWatcher);
 		holder.showNumText.setText(item.getCount() + "");
 		holder.subButton.setText(item.getCount1() + "");
 		holder.addButton.setText(item.getCount2() + "");
@@ -194,7 +197,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 				checkListener.onItemChecked(position, ((CheckBox) v).isChecked());
 			}
 		});
-		holder.addButton.addTextChangedListener(new TextWatcher() {
+		holder.addButton.addTextChangedListener(holder.addWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
@@ -203,14 +206,14 @@ public class ShoppingCartAdapter extends BaseAdapter {
 			}
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Fires on every text change of addButton, including setText during binding.
+				// Fires on every text change of addButton after this binding.
 				// changeListener must be set before the first row is bound.
 				changeListener.
 						onNumberChanged(position, holder.addButton, holder.checkBox.isChecked());
 			}
 		});
 
-		holder.showNumText.addTextChangedListener(new TextWatcher() {
+		holder.showNumText.addTextChangedListener(holder.showNumWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
@@ -226,7 +229,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 			}
 		});
 
-		holder.subButton.addTextChangedListener(new TextWatcher() {
+		holder.subButton.addTextChangedListener(holder.subWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
@@ -375,8 +378,8 @@ public class ShoppingCartAdapter extends BaseAdapter {
 				builder.setNegativeButton("否", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						showNumText1.setText(String.valueOf(item.getCount()));
-						showNumText.setText(String.valueOf(item.getCount1()));
+						showNumText1.setText(String.valueOf(item.getCount1()));
+						showNumText.setText(String.valueOf(item.getCount()));
 						showNumText2.setText(String.valueOf(item.getCount2()));
 					}
 				});
@@ -436,6 +439,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		TextView price3Text;      // 自定义数据的个价
 		ImageView deleteButton;   // 自定义数据的编辑按钮
 		LinearLayout editLayout;  // 编辑布局
+		TextWatcher addWatcher, showNumWatcher, subWatcher;  // 本次绑定加的数量监听
 
 		/**
 		 * Views are looked up once per inflated row and then reused through the tag.

@@ -194,8 +194,13 @@ public class MainContactsFragment extends Fragment {
                 InputStream is = socket.getInputStream();
                 replyBuffer = new StringBuffer();
                 int size = 0;
-                while ((size = is.read(receiveBytes)) != -1) {
-                    replyBuffer.append(new String(receiveBytes, 0, size, "GBK"));
+                int total = 0;
+                while ((size = is.read(receiveBytes, total, receiveBytes.length - total)) != -1) {
+                    total += size;
+                    if (!AndroidSocket.isWholeReply(receiveBytes, total)) {
+                        continue;
+                    }
+                    replyBuffer.append(new String(receiveBytes, 0, total, "GBK"));
                     //把receiveBytes数组下标16起的2个byte拷贝出来，再将其转为字符串
                     byte[] dest1 = AndroidSocket.copyBytes(receiveBytes, 16, 2);
                     pageSize = new String(dest1, "GBK");
@@ -219,6 +224,10 @@ public class MainContactsFragment extends Fragment {
                                         e.printStackTrace();
                                     }
                                 }
+                                requestIndex++;
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
+                                }
                             }else if(replyCode.equals("01")){           //01:"请求失败,店铺不存在"。
                                 listView.setEnabled(true);
                                 Toast.makeText(getActivity(), "请求失败,店铺不存在" + replyCode, Toast.LENGTH_LONG).show();
@@ -234,11 +243,11 @@ public class MainContactsFragment extends Fragment {
                             }
                         }
                     });
+                    break;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                // 读取在连接关闭后结束，页码在此递增
-                requestIndex++;
+                AndroidSocket.closeQuietly(socket);
                 return;
             }
         }

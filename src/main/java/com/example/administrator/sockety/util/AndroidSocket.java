@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.example.administrator.sockety.bean.ShoppingCartBean;
 
@@ -84,8 +85,7 @@ public class AndroidSocket extends AppCompatActivity {
             int size;
             while ((size = in.read(buffer)) != -1) {
                 received.write(buffer, 0, size);
-                byte[] bytes = received.toByteArray();
-                if (bytes.length >= 4 && bytes.length >= 4 + Integer.parseInt(new String(bytes, 0, 4, "GBK"))) {
+                if (isWholeReply(received.toByteArray(), received.size())) {
                     break;
                 }
             }
@@ -95,6 +95,32 @@ public class AndroidSocket extends AppCompatActivity {
             e.printStackTrace();
         }
         return reply;
+    }
+
+    //应答前4位为其后的字节数：已读到的length字节是否已是整个应答
+    public static boolean isWholeReply(byte[] bytes, int length) {
+        return length >= 4 && length >= 4 + Integer.parseInt(new String(bytes, 0, 4));
+    }
+
+    //请求未完成：关闭连接并提示
+    public void requestFailed(Socket socket, final String message) {
+        closeQuietly(socket);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    public static void closeQuietly(Socket socket) {
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private SharedPreferences userInfo() {
