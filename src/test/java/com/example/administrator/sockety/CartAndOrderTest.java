@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import stub.BusinessServer;
 import stub.StandInPrinter;
 
 import static org.junit.Assert.assertEquals;
@@ -167,6 +168,18 @@ public class CartAndOrderTest extends AppTestBase {
     }
 
     @Test
+    public void cartShowsAReplyThatArrivesInPiecesAfterTheList() throws Exception {
+        shopSet();
+        server.splitReplies(10, 3000);
+        ShoppingCartActivity cart = start(ShoppingCartActivity.class);
+        Thread.sleep(1500);
+        idle(2100);                                         // the list is shown before the reply is whole
+        ListView list = cart.findViewById(R.id.list_shopping_cart);
+        waitUntil(() -> list.getCount() - list.getFooterViewsCount() == 10);
+        assertEquals("可口可乐330ml", text(row(list, 3), R.id.tv_commodity_name));
+    }
+
+    @Test
     public void orderDeletesALineChoosesTypeAndSubmitsWithReceipt() throws Exception {
         ShadowSystemProperties.override("ro.serialno", SERIAL);
         shopSet();
@@ -236,6 +249,23 @@ public class CartAndOrderTest extends AppTestBase {
         assertFalse(plain.isFinishing());
         assertFalse(exchange.isFinishing());
         assertTrue(printer.lines().isEmpty());
+    }
+
+    @Test
+    public void aFailedSendCanBeRetriedAndTheReplyIsReadWhole() throws Exception {
+        ShadowSystemProperties.override("ro.serialno", SERIAL);
+        shopSet();
+        server.close();
+        orderActivity order = submit(lines(1, 1, 0, 0), 0);
+        waitForToast("订单发送失败");
+        assertTrue(order.findViewById(R.id.tv_settlement).isEnabled());
+        server = BusinessServer.start(18001);
+        shopSet();
+        server.splitReplies(10, 300);
+        tap(order, R.id.tv_settlement);
+        waitUntil(order::isFinishing);
+        assertEquals("000001", next(order, orderSuccess.class).getStringExtra("orderID"));
+        assertFinds("1 康师傅红烧牛肉面\n¥55.0/箱 +1 +¥55.0", receipt(printer));
     }
 
     @Test

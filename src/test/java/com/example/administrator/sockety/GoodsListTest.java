@@ -54,6 +54,28 @@ public class GoodsListTest extends AppTestBase {
     }
 
     @Test
+    public void goodsAndPriceChangeWaitForTheWholeReply() throws Exception {
+        ShadowSystemProperties.override("ro.serialno", CartAndOrderTest.SERIAL);
+        shopSet();
+        server.splitReplies(10, 3000);
+        ShoppingCartActivity1 goods = start(ShoppingCartActivity1.class);
+        Thread.sleep(1500);
+        idle(2100);                                         // the list is shown before the reply is whole
+        ListView list = goods.findViewById(R.id.list_shopping_cart);
+        waitUntil(() -> list.getCount() - list.getFooterViewsCount() == 10);
+        assertEquals("可口可乐330ml", CartAndOrderTest.text(row(list, 3), R.id.tv_commodity_name));
+
+        server.splitReplies(10, 300);
+        list.performItemClick(row(list, 3), 3, 3);
+        orderSite site = start(orderSite.class, next(goods, orderSite.class));
+        tap(site, R.id.btn);
+        waitForToast("改价成功");
+        server.close();
+        tap(site, R.id.btn);
+        waitForToast("请求失败，发生未知错误");
+    }
+
+    @Test
     public void unknownGoodsCodeIsRefused() throws Exception {
         ShadowSystemProperties.override("ro.serialno", CartAndOrderTest.SERIAL);
         shopSet();

@@ -99,6 +99,25 @@ public class ShopDetailsTest extends AppTestBase {
     }
 
     @Test
+    public void shopDetailsWaitForTheWholeReplyAndTellWhenTheServerIsDown() throws Exception {
+        loggedIn();
+        ShopListTest.registerShop("01", "东城便利店", "01");
+        server.splitReplies(10, 300);
+        for (Class<? extends Activity> screen : Arrays.asList(shop2Activity.class, order2Activity.class)) {
+            Activity shop = open(screen, USER + "01");
+            waitUntil(() -> text(shop, R.id.TextView01).equals(FOUND));
+            assertEquals("店铺名称：东城便利店", text(shop, R.id.shopname1).trim());
+            assertEquals("批发商：东城食品批发部", text(shop, R.id.pfs1).trim());
+        }
+        server.close();
+        for (Class<? extends Activity> screen : Arrays.asList(shop2Activity.class, order2Activity.class)) {
+            ShadowToast.reset();
+            open(screen, USER + "01");
+            waitForToast("请求失败，发生未知错误");
+        }
+    }
+
+    @Test
     public void ownCurrentShopShowsTheCartAndHome() throws Exception {
         loggedIn();
         userinfo().edit().putString("SHOPIDNAME", USER + "01东城便利店").commit();
@@ -152,6 +171,10 @@ public class ShopDetailsTest extends AppTestBase {
         assertEquals("10004", list.get(1).getShoppingName());
         assertEquals(5, list.get(1).getCount());
         assertEquals(2, list.get(0).getCount());
+
+        type(edit, R.id.iv_sub, "");                    // an empty count is 0
+        tap(edit, R.id.asd);
+        assertEquals(0, next(edit, ShoppingCartActivity.class).getIntExtra("int2", -1));
     }
 
     @Test

@@ -12,6 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.Charset;
 
+import stub.BusinessServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -128,6 +130,26 @@ public class ShopListTest extends AppTestBase {
         type(again, R.id.shopidC, "07");
         tap(again, R.id.btn);
         assertEquals(USER + "07", next(again, shop2Activity.class).getStringExtra("shopid"));
+    }
+
+    @Test
+    public void aFailedRequestKeepsItsPageAndALateSplitReplyIsShownWhenWhole() throws Exception {
+        loggedIn();
+        server.close();
+        MainActivity main = shopsTab();
+        ListView list = list(main);
+        idle(3100);                  // page 1 refused, the empty list asks again: refused too
+        server = BusinessServer.start(18001);
+        loggedIn();
+        for (int i = 1; i <= 12; i++) {
+            registerShop(String.format("%02d", i), "东城便利店" + i, "01");
+        }
+        server.splitReplies(10, 3000);
+        idle(2000);                  // the list asks once more, now answered in pieces
+        Thread.sleep(1500);
+        idle(2100);                  // that request's refresh runs before its reply is whole
+        waitUntil(() -> list.getCount() - list.getFooterViewsCount() == 10);
+        assertEquals("01号店铺|店铺id：" + USER + "01|店铺名称：东城便利店1", row(list, 0));
     }
 
     @Test

@@ -75,6 +75,21 @@ public class ShopRegisterTest extends AppTestBase {
     }
 
     @Test
+    public void shopRegistrationWaitsForTheWholeReplyAndTellsWhenTheServerIsDown() throws Exception {
+        Register2 screen = register2(0);
+        server.splitReplies(10, 300);
+        fill(screen, "05", "东城便利店", "东城路8号", "张三", "13900000002");
+        tap(screen, R.id.btn1);
+        waitForToast("注册店铺成功");
+        assertEquals("", text(screen, R.id.shopname));
+        server.close();
+        fill(screen, "06", "西城超市", "西城路9号", "李四", "13900000003");
+        tap(screen, R.id.btn1);
+        waitForToast("注册请求失败");
+        assertEquals("西城超市", text(screen, R.id.shopname));
+    }
+
+    @Test
     public void incompleteFormAndTakenShopIdAreRefused() throws Exception {
         Register2 screen = register2(0);
         assertEquals("店铺类型: 01 超市", text(screen, R.id.TextView02));

@@ -66,6 +66,18 @@ public class UserAndMainTest extends AppTestBase {
     }
 
     @Test
+    public void registrationWaitsForTheWholeReplyAndTellsWhenTheServerIsDown() throws Exception {
+        server.splitReplies(10, 300);
+        register screen = fillRegister(null, "13900000009", "小王", "654321", "654321");
+        waitUntil(screen::isFinishing);
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        server.close();
+        register down = fillRegister(null, "13900000008", "小李", "654321", "654321");
+        waitForToast("注册请求失败");
+        assertFalse(down.isFinishing());
+    }
+
+    @Test
     public void badRegistrationInputAndTakenPhoneAreRefused() throws Exception {
         String[][] bad = {
                 {"1390000000", "小王", "654321", "654321"},     // 10-digit phone
