@@ -675,6 +675,7 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
                                 responseCode = null;
                             }else{
                                 Toast.makeText(getApplicationContext(), "请求失败，发生未知错误，请重新登录"+responseCode, Toast.LENGTH_LONG).show();
+                                settlementView.setEnabled(true);
                             }
                             try {
                                 socketInput.close();
