@@ -28,7 +28,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        BusinessServer server = BusinessServer.start(18001);
+        BusinessServer server = BusinessServer.start(BusinessServer.DEFAULT_PORT);
         try {
             Application application = RuntimeEnvironment.getApplication();
             StandInPrinter.install(application);

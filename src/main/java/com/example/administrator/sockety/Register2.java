@@ -233,7 +233,7 @@ public class Register2 extends AndroidSocket {
                     && num.length() > 1) {
                 try {
 
-                    socket3 = new Socket(SERVER_HOST, 18001);
+                    socket3 = new Socket(SERVER_HOST, SERVER_PORT);
                     socket3.setSoTimeout(60000);//设置超时
                     writer3 = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket3.getOutputStream(), "GBK")), true);
                     writer3.println(message);

@@ -382,7 +382,7 @@ public class ShoppingCartActivity extends AndroidSocket implements View.OnClickL
             //购物车查询请求报文
             final String request = "0027\u0006" + "111110111" + userCode + buffer;
             try {
-                socket4 = new Socket(SERVER_HOST, 18001);
+                socket4 = new Socket(SERVER_HOST, SERVER_PORT);
                 socket4.setSoTimeout(60000);
                 BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(socket4.getOutputStream(), "GBK"));
                 writer4 = new PrintWriter(bw, true);

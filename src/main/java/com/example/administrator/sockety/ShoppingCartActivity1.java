@@ -211,7 +211,7 @@ public class ShoppingCartActivity1 extends AndroidSocket implements View.OnClick
     @Override
     public void setTranslucentStatusBar() {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             //取消状态栏透明
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -220,7 +220,7 @@ public class ShoppingCartActivity1 extends AndroidSocket implements View.OnClick
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             //设置状态栏颜色
             window.setStatusBarColor(Color.TRANSPARENT);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             //透明导航栏
@@ -259,7 +259,7 @@ public class ShoppingCartActivity1 extends AndroidSocket implements View.OnClick
             }
             String requestString5 ="0027\u0006111110111"+getShopIdName().substring(0,13)+getAgentId().substring(11,13)+value;
             try {
-                socket5 = new Socket(SERVER_HOST, 18001);
+                socket5 = new Socket(SERVER_HOST, SERVER_PORT);
                 socket5.setSoTimeout(60000);
                 writer5 = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket5.getOutputStream(), "GBK")), true);
                 writer5.println(requestString5);

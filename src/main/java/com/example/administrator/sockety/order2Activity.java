@@ -145,7 +145,7 @@ public class order2Activity extends AndroidSocket {
             String messageSend = "0023"+"\u0006111110006"+shopId;//query店铺信息
 
             try {
-                 socket6 = new Socket(SERVER_HOST, 18001);
+                 socket6 = new Socket(SERVER_HOST, SERVER_PORT);
                 socket6.setSoTimeout(60000);
 
                 writer6 = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket6.getOutputStream(), "GBK")), true);

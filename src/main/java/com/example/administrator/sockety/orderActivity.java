@@ -630,7 +630,7 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
         @Override
         public synchronized void run(){
             try {
-                socket7 = new Socket(SERVER_HOST, 18001);
+                socket7 = new Socket(SERVER_HOST, SERVER_PORT);
                 socket7.setSoTimeout(60000);
                 socketWriter = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket7.getOutputStream(),"GBK")), true);
                 socketWriter.println(orderRequest);

@@ -92,7 +92,7 @@ public class orderSite extends AndroidSocket{
             String messageSend = "0066"+"\u0006111110014"+requestBody;
 
             try {
-                socket8 = new Socket(SERVER_HOST, 18001);
+                socket8 = new Socket(SERVER_HOST, SERVER_PORT);
                 socket8.setSoTimeout(60000);
 
                 writer7 = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket8.getOutputStream(), "GBK")), true);

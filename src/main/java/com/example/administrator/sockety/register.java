@@ -127,7 +127,7 @@ public class register extends AndroidSocket {
                     }
                 });
                 try {
-                    serverSocket = new Socket(SERVER_HOST, 18001);
+                    serverSocket = new Socket(SERVER_HOST, SERVER_PORT);
 
                     serverSocket.setSoTimeout(60000);
                     socketWriter = new PrintWriter(new BufferedWriter(new OutputStreamWriter(serverSocket.getOutputStream(), "gb2312")), true);
@@ -203,7 +203,7 @@ public class register extends AndroidSocket {
     }
     @Override
     public void setTranslucentStatusBar() {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -212,7 +212,7 @@ public class register extends AndroidSocket {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
         }
-        else if (Build.VERSION.SDK_INT >= 19)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

@@ -148,7 +148,7 @@ public class shop2Activity extends AndroidSocket {
         public void run() {
             String shopQueryQuest = "0023\u0006111110006" + shopId;
             try {
-                socket9 = new Socket(SERVER_HOST, 18001);
+                socket9 = new Socket(SERVER_HOST, SERVER_PORT);
                 socket9.setSoTimeout(60000);//设置超时60s
                 writer8 = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket9.getOutputStream(),
                         "GBK")), true);

@@ -94,7 +94,7 @@ public class shopNullActivity extends AndroidSocket {
     @Override
     public void setTranslucentStatusBar() {
         //android版本兼容问题：只有安卓5.0及以上才支持，即api21
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
 
             // setStatusBarColor has no effect while FLAG_TRANSLUCENT_STATUS is set, so it is
@@ -112,7 +112,7 @@ public class shopNullActivity extends AndroidSocket {
 
             window.setStatusBarColor(Color.TRANSPARENT);
 
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }

@@ -40,7 +40,7 @@ public abstract class AppTestBase {
 
     @Before
     public void startHost() throws Exception {
-        server = BusinessServer.start(18001);
+        server = BusinessServer.start(BusinessServer.DEFAULT_PORT);
         printer = StandInPrinter.install(RuntimeEnvironment.getApplication());
     }
 
@@ -79,7 +79,7 @@ public abstract class AppTestBase {
 
     /** One request to the stub server, as the screens send it; returns the reply. */
     static String request(String message) throws Exception {
-        Socket socket = new Socket("127.0.0.1", 18001);
+        Socket socket = new Socket("127.0.0.1", BusinessServer.DEFAULT_PORT);
         OutputStream out = socket.getOutputStream();
         out.write((message + "\r\n").getBytes("GBK"));
         out.flush();

@@ -259,7 +259,7 @@ public class CartAndOrderTest extends AppTestBase {
         orderActivity order = submit(lines(1, 1, 0, 0), 0);
         waitForToast("订单发送失败");
         assertTrue(order.findViewById(R.id.tv_settlement).isEnabled());
-        server = BusinessServer.start(18001);
+        server = BusinessServer.start(BusinessServer.DEFAULT_PORT);
         shopSet();
         server.splitReplies(10, 300);
         tap(order, R.id.tv_settlement);

@@ -139,7 +139,7 @@ public class ShopListTest extends AppTestBase {
         MainActivity main = shopsTab();
         ListView list = list(main);
         idle(3100);                  // page 1 refused, the empty list asks again: refused too
-        server = BusinessServer.start(18001);
+        server = BusinessServer.start(BusinessServer.DEFAULT_PORT);
         loggedIn();
         for (int i = 1; i <= 12; i++) {
             registerShop(String.format("%02d", i), "东城便利店" + i, "01");

@@ -1,5 +1,6 @@
 package com.example.administrator.sockety.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class MainAboutmeFragment extends Fragment {
             public void onClick(View v) {
                 // commit() writes synchronously, so Login sees AUTHEN true and x false. Clearing x
                 // makes the shop list query afresh instead of loading its saved file.
-                SharedPreferences share = getActivity().getSharedPreferences("userinfo",0);
+                SharedPreferences share = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = share.edit();//取得编辑器
                 editor.putBoolean("AUTHEN", true);//更改
                 editor.putBoolean("x", false );//更改

@@ -184,7 +184,7 @@ public class MainContactsFragment extends Fragment {
                             "\u0006" +
                             "111110008" + userName + agentId.substring(11, 13) + requsetindex_buff;
             try {
-                socket=new Socket(AndroidSocket.SERVER_HOST, 18001);
+                socket=new Socket(AndroidSocket.SERVER_HOST, AndroidSocket.SERVER_PORT);
                 socket.setSoTimeout(60000);
                 OutputStream outputStream = socket.getOutputStream();
                 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream, "GBK");
