@@ -92,8 +92,8 @@ public class ShoppingCartActivity extends AndroidSocket implements View.OnClickL
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        for (Iterator item=cartItems.iterator(); item.hasNext();){
-                                        ShoppingCartBean goodsInfo=(ShoppingCartBean)item.next();
+                                        for (Iterator<ShoppingCartBean> item=cartItems.iterator(); item.hasNext();){
+                                        ShoppingCartBean goodsInfo=item.next();
                                             if (!(goodsInfo.getShoppingName().length()==5)){
                                                 item.remove();
 

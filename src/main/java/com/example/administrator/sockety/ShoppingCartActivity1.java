@@ -115,9 +115,9 @@ public class ShoppingCartActivity1 extends AndroidSocket implements View.OnClick
                             public void run() {
                                 //防止加载多次
                                 cartListView.setEnabled(true);
-                                Iterator it = cartItems.iterator();
+                                Iterator<ShoppingCartBean> it = cartItems.iterator();
                                 while (it.hasNext()) {
-                                    ShoppingCartBean bean = (ShoppingCartBean) it.next();
+                                    ShoppingCartBean bean = it.next();
                                     if (bean.getShoppingName().length() != 5) {
                                         it.remove();
                                         continue;

@@ -224,7 +224,7 @@ public class order2Activity extends AndroidSocket {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if(requestCode==(int)1 && resultCode==(int)3) {
+        if(requestCode==1 && resultCode==3) {
             String nameID = intent.getStringExtra("nameid");
         }
     }

@@ -135,7 +135,7 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
         orderListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                Person bean = (Person) cartItems.get(position);
+                Person bean = cartItems.get(position);
                 bean.getPersonAddress();
                 setOrderId(bean.getPersonName());
                 setPrice(bean.getPrice() + "");
@@ -386,9 +386,9 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
                 getResources().getString(R.string.menus_unit_num),
                 getResources().getString(R.string.shop_car_unit_money)};
         StringBuffer header = new StringBuffer();
-        int firstColumnWidth = (int) (lineWidth * 1 / 3) - displayWidth(columnNames[0])-5;
-        int secondColumnWidth = (int) (lineWidth * 1 / 4) + displayWidth(columnNames[1]);
-        int thirdColumnWidth = (int) (lineWidth * 1 / 4) - displayWidth(columnNames[2])+3;
+        int firstColumnWidth = lineWidth / 3 - displayWidth(columnNames[0])-5;
+        int secondColumnWidth = lineWidth / 4 + displayWidth(columnNames[1]);
+        int thirdColumnWidth = lineWidth / 4 - displayWidth(columnNames[2])+3;
         header.append(columnNames[1]).append(padSpaces(firstColumnWidth)).append(columnNames[2]).append(padSpaces(thirdColumnWidth)).append(columnNames[3]);
         return header.toString();
     }
@@ -409,15 +409,14 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
         return paddingString;
     }
 
-    private void printItems(MenuBean orderDetails, int fontSize, String divider, int alignment,int lineWidth) throws RemoteException {
-        int totalWidth = (int) (lineWidth * 1);
+    private void printItems(MenuBean orderDetails, int fontSize, String divider, int alignment,int totalWidth) throws RemoteException {
         StringBuffer lineBuilder = new StringBuffer();
         if(orderTypeView.getText().toString().substring(0,2).equals("02")) {
             // 计算每列的宽度
-            int firstColumnWidth = (int) (totalWidth * 1 / 3);
-            int secondColumnWidth = (int) (totalWidth * 1 / 4);
-            int thirdColumnWidth = (int) (totalWidth * 1 / 4);
-            int fourthColumnWidth = (int) (totalWidth * 1 / 4);
+            int firstColumnWidth = totalWidth / 3;
+            int secondColumnWidth = totalWidth / 4;
+            int thirdColumnWidth = totalWidth / 4;
+            int fourthColumnWidth = totalWidth / 4;
             int itemIndex = 1;
             for (Person item : cartItems) {
                 lineBuilder.setLength(0);
@@ -468,10 +467,10 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
                 itemIndex++;
             }
             // 计算每列的宽度
-            int firstColumnWidth1 = (int) (totalWidth * 1 / 3);
-            int secondColumnWidth1 = (int) (totalWidth * 1 / 4);
-            int thirdColumnWidth1 = (int) (totalWidth * 1 / 4);
-            int fourthColumnWidth1 = (int) (totalWidth * 1 / 4);
+            int firstColumnWidth1 = totalWidth / 3;
+            int secondColumnWidth1 = totalWidth / 4;
+            int thirdColumnWidth1 = totalWidth / 4;
+            int fourthColumnWidth1 = totalWidth / 4;
             for (Person item : cartItems) {
                 lineBuilder.setLength(0);
                 String itemName = item.getPersonAddress();
@@ -520,10 +519,10 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
             }
         }  else {
             // 计算每列的宽度
-            int firstColumnWidth = (int) (totalWidth * 1/ 3);
-            int secondColumnWidth = (int) (totalWidth *1 / 4);
-            int thirdColumnWidth = (int) (totalWidth * 1 / 4);
-            int fourthColumnWidth = (int) (totalWidth * 1 / 4);
+            int firstColumnWidth = totalWidth / 3;
+            int secondColumnWidth = totalWidth / 4;
+            int thirdColumnWidth = totalWidth / 4;
+            int fourthColumnWidth = totalWidth / 4;
             int itemIndex = 1;
             for (Person item : cartItems) {
                 lineBuilder.setLength(0);

@@ -220,9 +220,6 @@ private  String menuJson;
         int i = 1;
 
 
-         col3=1*col3;
-
-
         // 类型02：先打印正数行，再以负数打印同样的行，序号连续
         if((orderType.substring(0,2)).equals("02")){
         for (
@@ -468,8 +465,6 @@ private  String menuJson;
         String s4 = getResources().getString(R.string.shop_car_unit_money);
 
         StringBuffer buffer = new StringBuffer();
-
-       col=1*col;
 
 
         int spaceNum = col / 3 - displayWidth(s1)- 5;

@@ -35,7 +35,7 @@ public class MainAboutmeFragment extends Fragment {
             Class<?> c = Class.forName("android.os.SystemProperties");
             Method get = c.getMethod("get", String.class);
 
-            Log.i("sunmi","the sn:" + (String) (get.invoke(c, "ro.serialno")));
+            Log.i("sunmi","the sn:" + get.invoke(c, "ro.serialno"));
             // substring(0,4) throws on a serial shorter than four characters. That jumps to the
             // catch before the next line, so serialNumber stays null.
             Log.i("sunmi","First four characters:" + ((String) (get.invoke(c, "ro.serialno"))).substring(0,4));
