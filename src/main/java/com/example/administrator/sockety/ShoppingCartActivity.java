@@ -285,9 +285,6 @@ public class ShoppingCartActivity extends AndroidSocket implements View.OnClickL
     @Override
     public void onConfirmEdit(int position, String changedNumber, View number, String changedNumber1, View number1, String changedNumber2, View number2) {
         ShoppingCartBean item = cartItems.get(position);
-        int count = item.getCount();
-        int count1 = item.getCount();
-        int count2 = item.getCount();
         double count_d = Integer.parseInt(changedNumber);
         double count1_d = Integer.parseInt(changedNumber1);
         double count2_d = Integer.parseInt(changedNumber2);
@@ -351,8 +348,6 @@ public class ShoppingCartActivity extends AndroidSocket implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == 11){
             if (requestCode == 10){
-                String bianhao = data.getStringExtra("number");
-                String color = data.getStringExtra("seledtedColor");
                 cartAdapter.notifyDataSetChanged();
             }
         }
@@ -384,8 +379,7 @@ public class ShoppingCartActivity extends AndroidSocket implements View.OnClickL
             try {
                 socket4 = new Socket(SERVER_HOST, SERVER_PORT);
                 socket4.setSoTimeout(60000);
-                BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(socket4.getOutputStream(), "GBK"));
-                writer4 = new PrintWriter(bw, true);
+                writer4 = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket4.getOutputStream(), "GBK")), true);
                 writer4.println(request);
 
 

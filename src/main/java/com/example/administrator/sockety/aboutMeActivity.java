@@ -23,7 +23,6 @@ public class aboutMeActivity extends AndroidSocket {
 
 
 
-        getIntent();
 
         // Runs after setContentView so the layout exists when fit-system-windows is changed.
         applyFullscreen();

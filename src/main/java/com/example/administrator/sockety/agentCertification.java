@@ -84,9 +84,7 @@ public class agentCertification extends AndroidSocket {
         @Override
         public void run() {
             String agent = "0023\u0006111110012"+getUsername()+shopIdInput.getText().toString();
-            StringBuffer stringBuffer = new StringBuffer();
-            stringBuffer = requestServer(agent);
-            final StringBuffer responseBuf = stringBuffer;
+            final StringBuffer responseBuf = requestServer(agent);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

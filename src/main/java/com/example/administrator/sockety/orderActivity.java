@@ -136,7 +136,6 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 Person bean = cartItems.get(position);
-                bean.getPersonAddress();
                 setOrderId(bean.getPersonName());
                 setPrice(bean.getPrice() + "");
                 setPrice1(bean.getPrice1() + "");
@@ -149,7 +148,6 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
             }
         });
         for (Person bean : cartItems) {
-            bean.getPersonName();
             grandTotal += bean.getPrice() * bean.getCount() + bean.getPrice1() * bean.getCount1() + bean.getPrice2() * bean.getCount2();
         }
         totalAmount = new BigDecimal(grandTotal+"");
@@ -370,7 +368,6 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
         cartItems.remove(position);
         orderAdapter.notifyDataSetChanged();
         for (Person bean : cartItems) {
-            bean.getPersonName();
             remainingTotal += bean.getPrice() * bean.getCount() + bean.getPrice1() * bean.getCount1() + bean.getPrice2() * bean.getCount2();
         }
         totalAmount = new BigDecimal(remainingTotal+"");
@@ -387,7 +384,6 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
                 getResources().getString(R.string.shop_car_unit_money)};
         StringBuffer header = new StringBuffer();
         int firstColumnWidth = lineWidth / 3 - displayWidth(columnNames[0])-5;
-        int secondColumnWidth = lineWidth / 4 + displayWidth(columnNames[1]);
         int thirdColumnWidth = lineWidth / 4 - displayWidth(columnNames[2])+3;
         header.append(columnNames[1]).append(padSpaces(firstColumnWidth)).append(columnNames[2]).append(padSpaces(thirdColumnWidth)).append(columnNames[3]);
         return header.toString();
@@ -413,19 +409,13 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
         StringBuffer lineBuilder = new StringBuffer();
         if(orderTypeView.getText().toString().substring(0,2).equals("02")) {
             // 计算每列的宽度
-            int firstColumnWidth = totalWidth / 3;
             int secondColumnWidth = totalWidth / 4;
-            int thirdColumnWidth = totalWidth / 4;
             int fourthColumnWidth = totalWidth / 4;
             int itemIndex = 1;
             for (Person item : cartItems) {
                 lineBuilder.setLength(0);
                 String itemName = item.getPersonAddress();
                 String itemNameTruncated = itemName.length() > totalWidth ? itemName.substring(0, totalWidth) : "";
-                int formattedFirstColumnWidth = firstColumnWidth - displayWidth(itemName.length() > totalWidth ? itemNameTruncated : itemName);
-                int formattedSecondColumnWidth = secondColumnWidth - displayWidth(item.getPrice() + "");
-                int formattedThirdColumnWidth = thirdColumnWidth - displayWidth(item.getCount() + "")+4;
-                int formattedFourthColumnWidth = fourthColumnWidth - displayWidth(item.getPriceT() + "");
 
                 lineBuilder.append(itemIndex + " ");
                 lineBuilder.append(itemName.length() > totalWidth ? itemNameTruncated : itemName);
@@ -467,18 +457,12 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
                 itemIndex++;
             }
             // 计算每列的宽度
-            int firstColumnWidth1 = totalWidth / 3;
             int secondColumnWidth1 = totalWidth / 4;
-            int thirdColumnWidth1 = totalWidth / 4;
             int fourthColumnWidth1 = totalWidth / 4;
             for (Person item : cartItems) {
                 lineBuilder.setLength(0);
                 String itemName = item.getPersonAddress();
                 String itemNameTruncated = itemName.length() > totalWidth ? itemName.substring(0, totalWidth) : "";
-                int formattedFirstColumnWidth = firstColumnWidth1 - displayWidth(itemName.length() > totalWidth ? itemNameTruncated : itemName);
-                int formattedSecondColumnWidth = secondColumnWidth1 - displayWidth(item.getPrice() + "");
-                int formattedThirdColumnWidth = thirdColumnWidth1 - displayWidth(item.getCount() + "");
-                int formattedFourthColumnWidth = fourthColumnWidth1 - displayWidth(item.getPriceT() + "");
 
                 lineBuilder.append(itemIndex + " ");
                 lineBuilder.append(itemName.length() > totalWidth ? itemNameTruncated : itemName);
@@ -519,19 +503,12 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
             }
         }  else {
             // 计算每列的宽度
-            int firstColumnWidth = totalWidth / 3;
             int secondColumnWidth = totalWidth / 4;
-            int thirdColumnWidth = totalWidth / 4;
-            int fourthColumnWidth = totalWidth / 4;
             int itemIndex = 1;
             for (Person item : cartItems) {
                 lineBuilder.setLength(0);
                 String itemName = item.getPersonAddress();
                 String itemNameTruncated = itemName.length() > totalWidth ? itemName.substring(0, totalWidth) : "";
-                int formattedFirstColumnWidth = firstColumnWidth - displayWidth(itemName.length() > totalWidth ? itemNameTruncated : itemName);
-                int formattedSecondColumnWidth = secondColumnWidth - displayWidth(item.getPrice() + "");
-                int formattedThirdColumnWidth = thirdColumnWidth - displayWidth(item.getCount() + "");
-                int formattedFourthColumnWidth = fourthColumnWidth - displayWidth(item.getPriceT() + "");
 
                 lineBuilder.append(itemIndex + " ");
                 lineBuilder.append(itemName.length() > totalWidth ? itemNameTruncated : itemName);
@@ -596,7 +573,6 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
 
         printerService.printTextWithFont(divider, "", 30f, null);
         String paymentMode = getResources().getString(R.string.print_total_payment);
-        String paymentAmount = getResources().getString(R.string.print_real_payment);
         lineBuilder.setLength(0);
         lineBuilder.append(paymentMode);
         int formattedPaymentAmount = 14-priceView.getText().toString().length()+4;
@@ -615,7 +591,6 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == 11) {
             if (requestCode == 10) {
-                String ckAllFromF3 = data.getStringExtra("number");
                 String seledtedColor = data.getStringExtra("seledtedColor");
                 if (!seledtedColor.isEmpty()) {
                     orderTypeView.setText(seledtedColor);

@@ -236,7 +236,6 @@ private  String menuJson;
             int priceRun = col3 / 4;
             int num = priceRun - displayWidth(person.getPrice() + "")
                     - displayWidth(person.getCount() + "") + 4;
-            displayWidth(person.getPriceT() + "");
             contentBuffer.append(i + " ");
             contentBuffer.append(nameCtrl);
             contentBuffer.append("\n");
@@ -293,8 +292,6 @@ private  String menuJson;
             nameCtrl = s == null ? temp : s;
             nameSpacing = col3 / 3 - displayWidth(nameCtrl) + 1;
             int priceRun = col3 / 4;
-            displayWidth(person.getPrice() + "");
-            displayWidth(person.getPriceT() + "");
             contentBuffer.append(i + " ");
             contentBuffer.append(nameCtrl);
             contentBuffer.append("\n");
@@ -362,8 +359,6 @@ private  String menuJson;
             nameCtrl = s == null ? temp : s;
             nameSpacing = col3 / 3 - displayWidth(nameCtrl) + 1;
             int priceRun = col3 / 4;
-            displayWidth(person.getPrice() + "");
-            displayWidth(person.getPriceT() + "");
             contentBuffer.append(i + " ");
             contentBuffer.append(nameCtrl);
             contentBuffer.append("\n");
@@ -375,7 +370,6 @@ private  String menuJson;
                 contentBuffer.append("¥" + person.getPrice() + "/箱");
                 contentBuffer.append(PADDING_SPACE(num));
                 contentBuffer.append(person.getCount());
-                displayWidth(person.getPriceT() + "");
                 num = 9 - (person.getPriceT() + "").length() + 2;
                 boxAmountAlt = new BigDecimal(person.getPriceT() + "");
                 if((orderType.substring(0,2)).equals("04")){
@@ -434,8 +428,6 @@ private  String menuJson;
         printerService.printTextWithFont(dividingLine, "", 30, null);
         // 打印合计项
         String total = getResources().getString(R.string.print_total_payment);
-        String realtotal = getResources()
-                .getString(R.string.print_real_payment);
         contentBuffer.setLength(0);
         contentBuffer.append(total);
         int num = 14 - shopName.length() + 4;
@@ -470,7 +462,6 @@ private  String menuJson;
         int spaceNum = col / 3 - displayWidth(s1)- 5;
         buffer.append(s2);
         buffer.append(PADDING_SPACE(spaceNum));
-        displayWidth(s2);
         spaceNum = col / 4 - displayWidth(s3) + 3;
 
         buffer.append(s3);

@@ -73,7 +73,6 @@ public class register extends AndroidSocket {
     public class RegisterTask implements Runnable {
         public void run() {
             String uName = nameInput.getText().toString();
-            padRightString(uName, 10);
             String mm = passwordInput.getText().toString();
             String confirmPwd = confirmInput.getText().toString();
 
@@ -84,7 +83,6 @@ public class register extends AndroidSocket {
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
-            padRightString(phoneInput.getText().toString(), 11);
             try {
                 gbkName = new String(uName.getBytes("utf-8"), "GBK");
             } catch (UnsupportedEncodingException e2) {
@@ -97,11 +95,7 @@ public class register extends AndroidSocket {
             } catch (UnsupportedEncodingException e2) {
                 e2.printStackTrace();
             }
-            String length = String.valueOf(gbkName2.getBytes().length);
             String msg = "0051\u000611111" + "0002" + phoneInput.getText().toString() + gbkName2 + passwordInput.getText().toString() + currentTimestamp();
-            length = String.valueOf(msg.length() - 4);
-
-            length = String.valueOf(gbkName2.getBytes().length);
             try {
                 nameLength = String.valueOf(uName.getBytes("GBK").length);
             } catch (UnsupportedEncodingException e1) {

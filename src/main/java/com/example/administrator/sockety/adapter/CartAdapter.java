@@ -113,7 +113,6 @@ public class CartAdapter extends BaseAdapter {
             thirdPriceText.setText("¥"+thirdPrice.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
 
             TextView shopNameText = (TextView) view.findViewById(R.id.textView1);
-            TextView discountText = (TextView) view.findViewById(R.id.textView2);
             TextView num = (TextView) view.findViewById(R.id.tv_commodity_num);
             TextView num1 = (TextView) view.findViewById(R.id.tv_commodity_num1);
             TextView num2 = (TextView) view.findViewById(R.id.tv_commodity_num2);

@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.administrator.sockety.R;
-import com.example.administrator.sockety.aboutMeActivity;
 import com.example.administrator.sockety.bean.ShoppingCartBean;
 import com.example.administrator.sockety.util.StringUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -257,7 +256,6 @@ public class ShoppingCartAdapter extends BaseAdapter {
 				LinearLayout linearLayout1 = (LinearLayout) view1.findViewById(R.id.rl_edit1);
 				LinearLayout linearLayout2 = (LinearLayout) view1.findViewById(R.id.rl_edit2);
 				final EditText editText  = (EditText) view1.findViewById(R.id.editTextName);
-				final EditText editText1 = (EditText) view1.findViewById(R.id.editTextNum);
 				final TextView ivSub = (TextView)  view1.findViewById(R.id.iv_sub);
 				final EditText showNumText   = (EditText)   view1.findViewById(R.id.tv_commodity_show_num);
 				final TextView ivAdd = (TextView)     view1.findViewById(R.id.iv_add);
@@ -344,8 +342,6 @@ public class ShoppingCartAdapter extends BaseAdapter {
 				//dialog样式
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-				aboutMeActivity aboutMeActivity = new aboutMeActivity();
-				aboutMeActivity.getIntent();
 				builder.setTitle(item.getAttribute());
 				builder.setIcon(R.drawable.feedback);
 				builder.setView(view1);

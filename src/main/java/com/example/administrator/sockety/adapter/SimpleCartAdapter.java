@@ -78,7 +78,6 @@ public class SimpleCartAdapter extends BaseAdapter {
 			dataHolder = (SimpleViewHolder) convertView.getTag();
 		}
 		final ShoppingCartBean item = cartItems.get(position);
-		item.isChoosed();
 		String attribute = item.getAttribute();
 		// When the attribute is empty, the dress size text is shown instead.
 		if (!StringUtils.isEmpty(attribute)) {

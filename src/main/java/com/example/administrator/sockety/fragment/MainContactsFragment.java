@@ -32,7 +32,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
@@ -186,10 +185,7 @@ public class MainContactsFragment extends Fragment {
             try {
                 socket=new Socket(AndroidSocket.SERVER_HOST, AndroidSocket.SERVER_PORT);
                 socket.setSoTimeout(60000);
-                OutputStream outputStream = socket.getOutputStream();
-                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream, "GBK");
-                BufferedWriter bufferedWriterwriter = new BufferedWriter(outputStreamWriter);
-                writer = new PrintWriter(bufferedWriterwriter, true);
+                writer = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), "GBK")), true);
                 writer.println(sendStr);
                 InputStream is = socket.getInputStream();
                 replyBuffer = new StringBuffer();
@@ -202,8 +198,7 @@ public class MainContactsFragment extends Fragment {
                     }
                     replyBuffer.append(new String(receiveBytes, 0, total, "GBK"));
                     //把receiveBytes数组下标16起的2个byte拷贝出来，再将其转为字符串
-                    byte[] dest1 = AndroidSocket.copyBytes(receiveBytes, 16, 2);
-                    pageSize = new String(dest1, "GBK");
+                    pageSize = new String(AndroidSocket.copyBytes(receiveBytes, 16, 2), "GBK");
 
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
