@@ -116,7 +116,7 @@ public class Register2 extends AndroidSocket {
             }
 
             @Override
-            public Object getItem(int arg0) {
+            public Object getItem(int position) {
                 return null;
             }
 
@@ -159,17 +159,17 @@ public class Register2 extends AndroidSocket {
 
         spinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 selectedLabel =(TextView) findViewById(R.id.TextView02);
-                LinearLayout o=(LinearLayout)arg1;//获取选择项的视图组件
+                LinearLayout itemLayout=(LinearLayout)view;//获取选择项的视图组件
 
-                TextView t=(TextView)o.getChildAt(1);//获取该组件中的子视图（TextView）
-                selectedLabel.setText(getResources().getText(R.string.ys)+":"+t.getText());//为选择的子视图设置文本
+                TextView itemText=(TextView)itemLayout.getChildAt(1);//获取该组件中的子视图（TextView）
+                selectedLabel.setText(getResources().getText(R.string.ys)+":"+itemText.getText());//为选择的子视图设置文本
 
             }
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
                 //当未被选择时调用的方法
             }
         });
@@ -178,8 +178,8 @@ public class Register2 extends AndroidSocket {
     }
     public class SubmitRegistration implements Runnable {
         //每次提交各用自己的连接
-        Socket socket3;
-        PrintWriter writer3;
+        Socket socket;
+        PrintWriter writer;
 
         @Override
         public void run() {
@@ -233,12 +233,12 @@ public class Register2 extends AndroidSocket {
                     && num.length() > 1) {
                 try {
 
-                    socket3 = new Socket(SERVER_HOST, SERVER_PORT);
-                    socket3.setSoTimeout(60000);//设置超时
-                    writer3 = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket3.getOutputStream(), "GBK")), true);
-                    writer3.println(message);
+                    socket = new Socket(SERVER_HOST, SERVER_PORT);
+                    socket.setSoTimeout(60000);//设置超时
+                    writer = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), "GBK")), true);
+                    writer.println(message);
 
-                    final InputStream inputStream = socket3.getInputStream();
+                    final InputStream inputStream = socket.getInputStream();
                     final StringBuffer responseBuffer = new StringBuffer();
                     byte[] buffer = new byte[1024];
                     int bytesRead = -1;
@@ -261,7 +261,7 @@ public class Register2 extends AndroidSocket {
                                             Toast.makeText(getApplicationContext(), "\u6ce8\u518c\u5e97\u94fa\u6210\u529f", Toast.LENGTH_LONG).show();
                                             submitButton.setText("\u518d\u6765\u4e00\u4e2a");
                                             setShopId(shopIdStr1);
-                                            setFlagX(false);
+                                            setShopListSaved(false);
                                             shopName.setText("");
                                             address.setText("");
                                             ownerName.setText("");
@@ -288,7 +288,7 @@ public class Register2 extends AndroidSocket {
                                 }
                                 try{
                                     inputStream.close();//关闭输入流
-                                    socket3.close();
+                                    socket.close();
                                 }catch (IOException e){
                                     e.printStackTrace();
                                 }
@@ -301,7 +301,7 @@ public class Register2 extends AndroidSocket {
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    requestFailed(socket3, "\u6ce8\u518c\u8bf7\u6c42\u5931\u8d25\uff0c\u53d1\u751f\u672a\u77e5\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u6ce8\u518c");
+                    requestFailed(socket, "\u6ce8\u518c\u8bf7\u6c42\u5931\u8d25\uff0c\u53d1\u751f\u672a\u77e5\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u6ce8\u518c");
                 }
             } else {
                 runOnUiThread(new Runnable() {

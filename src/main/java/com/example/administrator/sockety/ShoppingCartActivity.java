@@ -53,8 +53,8 @@ public class ShoppingCartActivity extends AndroidSocket implements View.OnClickL
     String shopId;
     Context appContext;
     GsonListCache objectCache;
-    PrintWriter writer4;
-    Socket socket4;
+    PrintWriter writer;
+    Socket socket;
     String itemCountText = "10";
     StringBuffer responseBuffer;
     final byte[] readBuffer = new byte[2048];
@@ -82,7 +82,7 @@ public class ShoppingCartActivity extends AndroidSocket implements View.OnClickL
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         applyFullscreen();
         cartListView = (ListView2) findViewById(R.id.list_shopping_cart);
-        if (!isFlagN()) {
+        if (!isGoodsListSaved()) {
             cartListView
                     .setOnLoadMoreListener(new ListView2.OnLoadMoreListener() {
                         @Override
@@ -112,7 +112,7 @@ public class ShoppingCartActivity extends AndroidSocket implements View.OnClickL
                                 cartListView.setLoadCompleted("                  -商品已经撸完了-", true);
                                 cartListView.addFooterView(new TextView(ShoppingCartActivity.this));
                                 saveCartItems(cartItems);
-                                setFlagN(true);
+                                setGoodsListSaved(true);
                             }
                         }
                     });
@@ -147,7 +147,7 @@ public class ShoppingCartActivity extends AndroidSocket implements View.OnClickL
                 cartAdapter.setOnCartChangeListener(ShoppingCartActivity.this);
                 //设置数据适配器
                 cartListView.setAdapter(cartAdapter);
-                if (isFlagN()) {
+                if (isGoodsListSaved()) {
                     cartAdapter.setCartItems(loadCartItems());
                     cartListView.setLoadCompleted("                  -商品已经撸完了-", true);
                     cartListView.addFooterView(new TextView(ShoppingCartActivity.this));
@@ -197,17 +197,17 @@ public class ShoppingCartActivity extends AndroidSocket implements View.OnClickL
             if (goodsInfo.isChoosed()){
                 String name = goodsInfo.getShoppingName();
                 String url = goodsInfo.getImageUrl();
-                String color = goodsInfo.getAttribute();
-                int Count = goodsInfo.getCount();
-                int Count1 = goodsInfo.getCount1();
-                int Count2 = goodsInfo.getCount2();
+                String attribute = goodsInfo.getAttribute();
+                int count = goodsInfo.getCount();
+                int count1 = goodsInfo.getCount1();
+                int count2 = goodsInfo.getCount2();
                 double price = goodsInfo.getPrice();
                 double price1 = goodsInfo.getPrice1();
                 double price2 = goodsInfo.getPrice2();
                 Log.d("ShoppingCartActivity", shopId + "----id" + "---" +name + "---" + url);
-                person = new Person(name, color, url, Count, Count1, Count2,
+                person = new Person(name, attribute, url, count, count1, count2,
                         goodsInfo.getPrice(),goodsInfo.getPrice1(),goodsInfo.getPrice2(),
-                        price * Count, price1 * Count1, price2 * Count2);
+                        price * count, price1 * count1, price2 * count2);
                 listBean.add(person);
 
             }
@@ -377,13 +377,13 @@ public class ShoppingCartActivity extends AndroidSocket implements View.OnClickL
             //购物车查询请求报文
             final String request = "0027\u0006" + "111110111" + userCode + buffer;
             try {
-                socket4 = new Socket(SERVER_HOST, SERVER_PORT);
-                socket4.setSoTimeout(60000);
-                writer4 = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket4.getOutputStream(), "GBK")), true);
-                writer4.println(request);
+                socket = new Socket(SERVER_HOST, SERVER_PORT);
+                socket.setSoTimeout(60000);
+                writer = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), "GBK")), true);
+                writer.println(request);
 
 
-                InputStream is = socket4.getInputStream();
+                InputStream is = socket.getInputStream();
                 //客户端4
                 responseBuffer = new StringBuffer();
                 int total = 0;
@@ -444,7 +444,7 @@ public class ShoppingCartActivity extends AndroidSocket implements View.OnClickL
                     }
                     try {
                         is.close();
-                        socket4.close();
+                        socket.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -452,7 +452,7 @@ public class ShoppingCartActivity extends AndroidSocket implements View.OnClickL
                 }
             } catch (IOException | NumberFormatException e1) {
                 e1.printStackTrace();
-                requestFailed(socket4, "请求失败，发生未知错误，请重新查询");
+                requestFailed(socket, "请求失败，发生未知错误，请重新查询");
         }
         }
     }

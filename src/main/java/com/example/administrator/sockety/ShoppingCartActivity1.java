@@ -60,9 +60,9 @@ public class ShoppingCartActivity1 extends AndroidSocket implements View.OnClick
     StringBuffer responseBuffer;
     int readCount = -1;
 
-    PrintWriter writer5;
+    PrintWriter writer;
     int pageIndex=1;
-    Socket socket5;
+    Socket socket;
     Boolean allLoaded = false;
     int firstLoadDelay = 2000;
     int loadMoreDelay = 1000;
@@ -88,8 +88,8 @@ public class ShoppingCartActivity1 extends AndroidSocket implements View.OnClick
         cartListView = (ListView2) findViewById(R.id.list_shopping_cart);
         cartListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ShoppingCartBean bean = cartItems.get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                ShoppingCartBean bean = cartItems.get(position);
                 setOrderId(bean.getShoppingName());
                 setPrice(""+bean.getPrice());
                 setPrice1(""+bean.getPrice1());
@@ -101,7 +101,7 @@ public class ShoppingCartActivity1 extends AndroidSocket implements View.OnClick
         });
 
 
-        if (!isFlagN()){
+        if (!isGoodsListSaved()){
             cartListView.setOnLoadMoreListener(new ListView2.OnLoadMoreListener() {
                 @Override
                 public void onLoadMore() {
@@ -140,8 +140,8 @@ public class ShoppingCartActivity1 extends AndroidSocket implements View.OnClick
 
 
                         saveCartItems(cartItems);
-                        setFlagN(true);
-                        allLoaded = isFlagN();
+                        setGoodsListSaved(true);
+                        allLoaded = isGoodsListSaved();
                     }
                 }
             });
@@ -176,9 +176,9 @@ public class ShoppingCartActivity1 extends AndroidSocket implements View.OnClick
                 progressLayout.setVisibility(View.GONE);
                 cartAdapter = new SimpleCartAdapter(ShoppingCartActivity1.this);
                 cartListView.setAdapter(cartAdapter);
-                cartAdapter.setCartItems(isFlagN() ? loadCartItems() : cartItems);
+                cartAdapter.setCartItems(isGoodsListSaved() ? loadCartItems() : cartItems);
 
-                if (isFlagN()) {
+                if (isGoodsListSaved()) {
                     cartListView.setLoadCompleted("                  -商品已经撸完了-", true);
                     cartListView.addFooterView(new TextView(ShoppingCartActivity1.this));
                 }
@@ -257,16 +257,16 @@ public class ShoppingCartActivity1 extends AndroidSocket implements View.OnClick
             }else{
                 value.append(pageIndexDetail);
             }
-            String requestString5 ="0027\u0006111110111"+getShopIdName().substring(0,13)+getAgentId().substring(11,13)+value;
+            String request ="0027\u0006111110111"+getShopIdName().substring(0,13)+getAgentId().substring(11,13)+value;
             try {
-                socket5 = new Socket(SERVER_HOST, SERVER_PORT);
-                socket5.setSoTimeout(60000);
-                writer5 = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket5.getOutputStream(), "GBK")), true);
-                writer5.println(requestString5);
-                InputStream inputStream5 = socket5.getInputStream();
+                socket = new Socket(SERVER_HOST, SERVER_PORT);
+                socket.setSoTimeout(60000);
+                writer = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), "GBK")), true);
+                writer.println(request);
+                InputStream inputStream = socket.getInputStream();
                 responseBuffer = new StringBuffer();
                 int total = 0;
-                while ((readCount = inputStream5.read(receiveBuffer, total, receiveBuffer.length - total)) != -1) {
+                while ((readCount = inputStream.read(receiveBuffer, total, receiveBuffer.length - total)) != -1) {
                     total += readCount;
                     if (!isWholeReply(receiveBuffer, total)) {
                         continue;
@@ -316,8 +316,8 @@ public class ShoppingCartActivity1 extends AndroidSocket implements View.OnClick
                     }
 
                     try{
-                        inputStream5.close();
-                        socket5.close();
+                        inputStream.close();
+                        socket.close();
                     }catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -325,7 +325,7 @@ public class ShoppingCartActivity1 extends AndroidSocket implements View.OnClick
                 }
             }catch (IOException | NumberFormatException e) {
                 e.printStackTrace();
-                requestFailed(socket5, "请求失败，发生未知错误，请重新查询");
+                requestFailed(socket, "请求失败，发生未知错误，请重新查询");
             }
         }
     }

@@ -30,8 +30,8 @@ public class order2Activity extends AndroidSocket {
     private SharedPreferences preferences=null;
     StringBuffer response;
     String shopName,shopCategory,address,receiverName,phone,wholesaler,shopId,statusCode,shopIdText;
-    Socket socket6;
-    PrintWriter writer6;
+    Socket socket;
+    PrintWriter writer;
     ImageView imageView,editImageView;
     EditText editText;
     LinearLayout toggleLayout;
@@ -145,13 +145,13 @@ public class order2Activity extends AndroidSocket {
             String messageSend = "0023"+"\u0006111110006"+shopId;//query店铺信息
 
             try {
-                 socket6 = new Socket(SERVER_HOST, SERVER_PORT);
-                socket6.setSoTimeout(60000);
+                 socket = new Socket(SERVER_HOST, SERVER_PORT);
+                socket.setSoTimeout(60000);
 
-                writer6 = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket6.getOutputStream(), "GBK")), true);
-                writer6.println(messageSend);
+                writer = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), "GBK")), true);
+                writer.println(messageSend);
 
-                InputStream input = socket6.getInputStream();
+                InputStream input = socket.getInputStream();
                 response = new StringBuffer();
                 int length;
                 byte[] buffer = new byte[1024];
@@ -207,7 +207,7 @@ public class order2Activity extends AndroidSocket {
 
                             try {
                                 input.close();
-                                socket6.close();
+                                socket.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -217,7 +217,7 @@ public class order2Activity extends AndroidSocket {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                requestFailed(socket6, "请求失败，发生未知错误，请重新查询");
+                requestFailed(socket, "请求失败，发生未知错误，请重新查询");
             }
         }
     }

@@ -64,7 +64,7 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
     StringBuffer orderBuffer;
     String orderData;
     String serialNumber;
-    Socket socket7;
+    Socket socket;
     String orderRequest;
     BigDecimal totalAmount;
     TextView settlementView;
@@ -169,7 +169,7 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
                  }
                 if (orderTypeView.getText().toString().substring(0,2).equals("02")) {
                     for (Person bean : cartItems) {
-                        String goodsNameStringBuilder = bean.getPersonName();
+                        String goodsCode = bean.getPersonName();
                         countBox = new StringBuffer("-00000");
                         countBox.replace(6 - String.valueOf(bean.getCount()).length(), 6, String.valueOf(bean.getCount()));
                         countLink = new StringBuffer("-00000");
@@ -182,12 +182,12 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
                         priceLink.replace(8 - String.valueOf(bean.getPrice1()).length(), 8, String.valueOf(bean.getPrice1()));
                         priceItem = new StringBuffer("00000000");
                         priceItem.replace(8 - String.valueOf(bean.getPrice2()).length(), 8, String.valueOf(bean.getPrice2()));
-                        orderBuffer.append(padRightString(goodsNameStringBuilder, 10) + countBox + countLink + countItem + priceBox + priceLink + priceItem);
+                        orderBuffer.append(padRightString(goodsCode, 10) + countBox + countLink + countItem + priceBox + priceLink + priceItem);
                         orderTotal = orderTotal + (bean.getPrice() * bean.getCount() + bean.getPrice1() * bean.getCount1() + bean.getPrice2() * bean.getCount2());
                     }
                 }if (orderTypeView.getText().toString().substring(0,2).equals("04")) {
                     for (Person bean : cartItems) {
-                        String goodsNameStringBuilder = bean.getPersonName();
+                        String goodsCode = bean.getPersonName();
                         countBox = new StringBuffer("-00000");
                         countBox.replace(6 - String.valueOf(bean.getCount()).length(), 6, String.valueOf(bean.getCount()));
                         countLink = new StringBuffer("-00000");
@@ -200,12 +200,12 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
                         priceLink.replace(8 - String.valueOf(bean.getPrice1()).length(), 8, String.valueOf(bean.getPrice1()));
                         priceItem = new StringBuffer("00000000");
                         priceItem.replace(8 - String.valueOf(bean.getPrice2()).length(), 8, String.valueOf(bean.getPrice2()));
-                        orderBuffer.append(padRightString(goodsNameStringBuilder, 10) + countBox + countLink + countItem + priceBox + priceLink + priceItem);
+                        orderBuffer.append(padRightString(goodsCode, 10) + countBox + countLink + countItem + priceBox + priceLink + priceItem);
                         orderTotal = orderTotal + (bean.getPrice() * bean.getCount() + bean.getPrice1() * bean.getCount1() + bean.getPrice2() * bean.getCount2());
                     }
                 }else {
                     for(Person bean : cartItems){
-                        String goodsNameStringBuilder = bean.getPersonName();
+                        String goodsCode = bean.getPersonName();
                         countBox = new StringBuffer("000000");
                         countBox.replace(6-String.valueOf(bean.getCount()).length(), 6, String.valueOf(bean.getCount()));
                         countLink = new StringBuffer("000000");
@@ -218,7 +218,7 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
                         priceLink.replace(8-String.valueOf(bean.getPrice1()).length(), 8, String.valueOf(bean.getPrice1()));
                         priceItem= new StringBuffer("00000000");
                         priceItem.replace(8-String.valueOf(bean.getPrice2()).length(), 8, String.valueOf(bean.getPrice2()));
-                        orderBuffer.append(padRightString(goodsNameStringBuilder, 10)+countBox+countLink+countItem+priceBox+priceLink+priceItem);
+                        orderBuffer.append(padRightString(goodsCode, 10)+countBox+countLink+countItem+priceBox+priceLink+priceItem);
                         orderTotal = orderTotal+(bean.getPrice()*bean.getCount()+bean.getPrice1()*bean.getCount1()+bean.getPrice2()*bean.getCount2());
                     }
                 }
@@ -591,9 +591,9 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == 11) {
             if (requestCode == 10) {
-                String seledtedColor = data.getStringExtra("seledtedColor");
-                if (!seledtedColor.isEmpty()) {
-                    orderTypeView.setText(seledtedColor);
+                String selectedType = data.getStringExtra("seledtedColor");
+                if (!selectedType.isEmpty()) {
+                    orderTypeView.setText(selectedType);
                 }
             }
         }
@@ -604,11 +604,11 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
         @Override
         public synchronized void run(){
             try {
-                socket7 = new Socket(SERVER_HOST, SERVER_PORT);
-                socket7.setSoTimeout(60000);
-                socketWriter = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket7.getOutputStream(),"GBK")), true);
+                socket = new Socket(SERVER_HOST, SERVER_PORT);
+                socket.setSoTimeout(60000);
+                socketWriter = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(),"GBK")), true);
                 socketWriter.println(orderRequest);
-                final InputStream socketInput = socket7.getInputStream();
+                final InputStream socketInput = socket.getInputStream();
                 final StringBuffer orderResponse = new StringBuffer();
                 byte[] buffer = new byte[1024];
                 int len;
@@ -653,7 +653,7 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
                             }
                             try {
                                 socketInput.close();
-                                socket7.close();
+                                socket.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -663,7 +663,7 @@ public class orderActivity extends AndroidSocket implements CartAdapter.OnDelete
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                requestFailed(socket7, "订单发送失败");
+                requestFailed(socket, "订单发送失败");
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -84,21 +84,21 @@ public class orderSite extends AndroidSocket{
 
     public class PriceChangeTask implements Runnable {
         //每次改价各用自己的连接
-        private PrintWriter writer7;
-        Socket socket8;
+        private PrintWriter writer;
+        Socket socket;
 
         @Override
         public void run() {
             String messageSend = "0066"+"\u0006111110014"+requestBody;
 
             try {
-                socket8 = new Socket(SERVER_HOST, SERVER_PORT);
-                socket8.setSoTimeout(60000);
+                socket = new Socket(SERVER_HOST, SERVER_PORT);
+                socket.setSoTimeout(60000);
 
-                writer7 = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket8.getOutputStream(), "GBK")), true);
-                writer7.println(messageSend);
+                writer = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), "GBK")), true);
+                writer.println(messageSend);
 
-                InputStream input = socket8.getInputStream();
+                InputStream input = socket.getInputStream();
                 StringBuffer response = new StringBuffer();
                 int length;
                 byte[] buffer = new byte[1024];
@@ -116,7 +116,7 @@ public class orderSite extends AndroidSocket{
                             statusCode = response.substring(14,16);
                             if (statusCode.equals("00")){
                                 Toast.makeText(getApplicationContext(),"改价成功",Toast.LENGTH_LONG).show();
-                                setFlagN(false);
+                                setGoodsListSaved(false);
                             }else if (statusCode.equals("01")){
 
                                 Toast.makeText(getApplicationContext(),"改价失败",Toast.LENGTH_LONG).show();
@@ -128,7 +128,7 @@ public class orderSite extends AndroidSocket{
 
                             try {
                                 input.close();
-                                socket8.close();
+                                socket.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -138,7 +138,7 @@ public class orderSite extends AndroidSocket{
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                requestFailed(socket8, "请求失败，发生未知错误");
+                requestFailed(socket, "请求失败，发生未知错误");
             }
         }
 

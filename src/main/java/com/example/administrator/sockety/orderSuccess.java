@@ -55,7 +55,7 @@ public class orderSuccess extends AndroidSocket {
     String serialNumber;
     String orderDate;
     String orderType;
-    String shopName;
+    String totalText;
     int nameSpacing;
 
 
@@ -95,14 +95,14 @@ public class orderSuccess extends AndroidSocket {
 
 
         Intent intent = getIntent();
-        shopName=intent.getStringExtra("ssss");
+        totalText=intent.getStringExtra("ssss");
         orderId=intent.getStringExtra("orderID");
         serialNumber=intent.getStringExtra("sn");
         orderDate=intent.getStringExtra("Date");
         orderType=intent.getStringExtra("ckAll");
 
         shopTitleView.setText(getShopIdName().substring(13)+"店");
-        detailText.setText(shopName);
+        detailText.setText(totalText);
         if(serialNumber==null||serialNumber.length()!=13){
             printButton.setVisibility(View.GONE);
         }
@@ -213,10 +213,10 @@ private  String menuJson;
     }
 
     // 打印内容项到指定格式模板中
-    private void printPersonItems(MenuBean mb, int fontSize, final String dividingLine, int choices,int col3) throws RemoteException {
+    private void printPersonItems(MenuBean mb, int fontSize, final String dividingLine, int choices,int lineWidth) throws RemoteException {
 
         StringBuffer contentBuffer = new StringBuffer();
-        String nameCtrl;
+        String printedName;
         int i = 1;
 
 
@@ -226,26 +226,26 @@ private  String menuJson;
         Person person: persons) {
             contentBuffer.setLength(0);
 
-            String temp=person.getPersonAddress();
-            String s=null;
-            if(temp.length()>col3){
-                s=temp.substring(0,col3);
+            String itemName=person.getPersonAddress();
+            String truncatedName=null;
+            if(itemName.length()>lineWidth){
+                truncatedName=itemName.substring(0,lineWidth);
             }
-            nameCtrl = s == null ? temp : s;
-            nameSpacing = col3 / 3 - displayWidth(nameCtrl) + 1;
-            int priceRun = col3 / 4;
+            printedName = truncatedName == null ? itemName : truncatedName;
+            nameSpacing = lineWidth / 3 - displayWidth(printedName) + 1;
+            int priceRun = lineWidth / 4;
             int num = priceRun - displayWidth(person.getPrice() + "")
                     - displayWidth(person.getCount() + "") + 4;
             contentBuffer.append(i + " ");
-            contentBuffer.append(nameCtrl);
+            contentBuffer.append(printedName);
             contentBuffer.append("\n");
             if (!(person.getPriceT() + "").equals("0.0")) {
                 contentBuffer.append("¥" + person.getPrice() + "/箱");
 
-                contentBuffer.append(PADDING_SPACE(num));
+                contentBuffer.append(padSpaces(num));
 
                 contentBuffer.append(person.getCount());
-                contentBuffer.append(PADDING_SPACE(priceRun - displayWidth(person.getPriceT() + "") + 3));
+                contentBuffer.append(padSpaces(priceRun - displayWidth(person.getPriceT() + "") + 3));
                 boxAmount = new BigDecimal(person.getPriceT() + "");
                 contentBuffer.append("¥" + boxAmount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
                 contentBuffer.append("\n");
@@ -255,9 +255,9 @@ private  String menuJson;
                 num = priceRun - displayWidth(person.getPrice1() + "")
                         - displayWidth(person.getCount1() + "") + 4;
                 contentBuffer.append("¥" + person.getPrice1() + "/联");
-                contentBuffer.append(PADDING_SPACE(num));
+                contentBuffer.append(padSpaces(num));
                 contentBuffer.append(person.getCount1());
-                contentBuffer.append(PADDING_SPACE(priceRun - displayWidth(person.getPriceT1() + "") + 3));
+                contentBuffer.append(padSpaces(priceRun - displayWidth(person.getPriceT1() + "") + 3));
                 lianAmount = new BigDecimal(person.getPriceT1() + "");
                 contentBuffer.append("¥" + lianAmount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
                 contentBuffer.append("\n");
@@ -267,9 +267,9 @@ private  String menuJson;
                 num = priceRun - displayWidth(person.getPrice2() + "")
                         - displayWidth(person.getCount2() + "") + 4;
                 contentBuffer.append("¥" + person.getPrice2() + "/个");
-                contentBuffer.append(PADDING_SPACE(num));
+                contentBuffer.append(padSpaces(num));
                 contentBuffer.append(person.getCount2());
-                contentBuffer.append(PADDING_SPACE(priceRun - displayWidth(person.getPriceT2() + "") + 3));
+                contentBuffer.append(padSpaces(priceRun - displayWidth(person.getPriceT2() + "") + 3));
                 piecewiseAmount= new BigDecimal(person.getPriceT2() + "");
                 contentBuffer.append("¥" + piecewiseAmount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
                 contentBuffer.append("\n");
@@ -284,26 +284,26 @@ private  String menuJson;
         Person person: persons) {
             contentBuffer.setLength(0);
 
-            String temp=person.getPersonAddress();
-            String s=null;
-            if(temp.length()>col3){
-                s=temp.substring(0,col3);
+            String itemName=person.getPersonAddress();
+            String truncatedName=null;
+            if(itemName.length()>lineWidth){
+                truncatedName=itemName.substring(0,lineWidth);
             }
-            nameCtrl = s == null ? temp : s;
-            nameSpacing = col3 / 3 - displayWidth(nameCtrl) + 1;
-            int priceRun = col3 / 4;
+            printedName = truncatedName == null ? itemName : truncatedName;
+            nameSpacing = lineWidth / 3 - displayWidth(printedName) + 1;
+            int priceRun = lineWidth / 4;
             contentBuffer.append(i + " ");
-            contentBuffer.append(nameCtrl);
+            contentBuffer.append(printedName);
             contentBuffer.append("\n");
             if (!(person.getPriceT() + "").equals("0.0")) {
                 int num = priceRun - displayWidth(person.getPrice() + "")
                         - displayWidth(person.getCount() + "") + 3;
                 contentBuffer.append("¥" + person.getPrice() + "/箱");
-                contentBuffer.append(PADDING_SPACE(num));
+                contentBuffer.append(padSpaces(num));
                 contentBuffer.append("-" + person.getCount());
                 num = priceRun - displayWidth(person.getPriceT() + "") + 3;
 
-                contentBuffer.append(PADDING_SPACE(num));
+                contentBuffer.append(padSpaces(num));
                 boxAmount = new BigDecimal(person.getPriceT() + "");
                 contentBuffer.append("-¥" + boxAmount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
                 contentBuffer.append("\n");
@@ -313,12 +313,12 @@ private  String menuJson;
                 int num = priceRun - displayWidth(person.getPrice1() + "")
                         - displayWidth(person.getCount1() + "") + 3;
                 contentBuffer.append("¥" + person.getPrice1() + "/联");
-                contentBuffer.append(PADDING_SPACE(num));
+                contentBuffer.append(padSpaces(num));
                 contentBuffer.append("-" + person.getCount1());
 
                 num = priceRun - displayWidth(person.getPriceT1() + "")+2;
 
-                contentBuffer.append(PADDING_SPACE(num));
+                contentBuffer.append(padSpaces(num));
                 lianAmount = new BigDecimal(person.getPriceT1() + "");
                 contentBuffer.append("-¥" + lianAmount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
                 contentBuffer.append("\n");
@@ -328,12 +328,12 @@ private  String menuJson;
                 int num = priceRun - displayWidth(person.getPrice2() + "")
                         - displayWidth(person.getCount2() + "") + 3;
                 contentBuffer.append("¥" + person.getPrice2() + "/个");
-                contentBuffer.append(PADDING_SPACE(num));
+                contentBuffer.append(padSpaces(num));
                 contentBuffer.append("-" + person.getCount2());
 
                 num = priceRun - displayWidth(person.getPriceT2() + "")+2;
 
-                contentBuffer.append(PADDING_SPACE(num));
+                contentBuffer.append(padSpaces(num));
                 piecewiseAmount= new BigDecimal(person.getPriceT2() + "");
                 contentBuffer.append("-¥" + piecewiseAmount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
                 contentBuffer.append("\n");
@@ -350,17 +350,17 @@ private  String menuJson;
         for (
         Person person: persons) { contentBuffer.setLength(0);
 
-            String temp=person.getPersonAddress();
+            String itemName=person.getPersonAddress();
 
-            String s=null;
-            if(temp.length()>col3){
-                s=temp.substring(0,col3);
+            String truncatedName=null;
+            if(itemName.length()>lineWidth){
+                truncatedName=itemName.substring(0,lineWidth);
             }
-            nameCtrl = s == null ? temp : s;
-            nameSpacing = col3 / 3 - displayWidth(nameCtrl) + 1;
-            int priceRun = col3 / 4;
+            printedName = truncatedName == null ? itemName : truncatedName;
+            nameSpacing = lineWidth / 3 - displayWidth(printedName) + 1;
+            int priceRun = lineWidth / 4;
             contentBuffer.append(i + " ");
-            contentBuffer.append(nameCtrl);
+            contentBuffer.append(printedName);
             contentBuffer.append("\n");
             if (!(person.getPriceT() + "").equals("0.0")) {
                 int num = priceRun - displayWidth(person.getPrice() + "")
@@ -368,15 +368,15 @@ private  String menuJson;
 
 
                 contentBuffer.append("¥" + person.getPrice() + "/箱");
-                contentBuffer.append(PADDING_SPACE(num));
+                contentBuffer.append(padSpaces(num));
                 contentBuffer.append(person.getCount());
                 num = 9 - (person.getPriceT() + "").length() + 2;
                 boxAmountAlt = new BigDecimal(person.getPriceT() + "");
                 if((orderType.substring(0,2)).equals("04")){
-                    contentBuffer.append(PADDING_SPACE(num));
+                    contentBuffer.append(padSpaces(num));
                     contentBuffer.append("-¥" + boxAmountAlt.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
                 }else{
-                    contentBuffer.append(PADDING_SPACE(num));
+                    contentBuffer.append(padSpaces(num));
                     contentBuffer.append("¥" + boxAmountAlt.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
                 }
                 contentBuffer.append("\n");
@@ -388,15 +388,15 @@ private  String menuJson;
 
 
                 contentBuffer.append("¥" + person.getPrice1() + "/联");
-                contentBuffer.append(PADDING_SPACE(num));
+                contentBuffer.append(padSpaces(num));
                 contentBuffer.append(person.getCount1());
                 lianAmount = new BigDecimal(person.getPriceT1() + "");
                 num = priceRun - displayWidth(person.getPriceT1() + "") + 5;
                 if((orderType.substring(0,2)).equals("04")){
-                    contentBuffer.append(PADDING_SPACE(num));
+                    contentBuffer.append(padSpaces(num));
                     contentBuffer.append("-¥" + lianAmount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
                 }else{
-                    contentBuffer.append(PADDING_SPACE(num));
+                    contentBuffer.append(padSpaces(num));
                     contentBuffer.append("¥" + lianAmount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
                 }
                 contentBuffer.append("\n");
@@ -408,14 +408,14 @@ private  String menuJson;
 
 
                 contentBuffer.append("¥" + person.getPrice2() + "/个");
-                contentBuffer.append(PADDING_SPACE(num));
+                contentBuffer.append(padSpaces(num));
                 contentBuffer.append(person.getCount2());
                 piecewiseAmount= new BigDecimal(person.getPriceT2() + "");
                 if((orderType.substring(0,2)).equals("04")){
-                    contentBuffer.append(PADDING_SPACE(priceRun - displayWidth(person.getPriceT2() + "") - 1));
+                    contentBuffer.append(padSpaces(priceRun - displayWidth(person.getPriceT2() + "") - 1));
                     contentBuffer.append("-¥" + piecewiseAmount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
                 }else{
-                    contentBuffer.append(PADDING_SPACE(priceRun - displayWidth(person.getPriceT2() + "")));
+                    contentBuffer.append(padSpaces(priceRun - displayWidth(person.getPriceT2() + "")));
                     contentBuffer.append("¥" + piecewiseAmount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
                 }
                 contentBuffer.append("\n");
@@ -430,8 +430,8 @@ private  String menuJson;
         String total = getResources().getString(R.string.print_total_payment);
         contentBuffer.setLength(0);
         contentBuffer.append(total);
-        int num = 14 - shopName.length() + 4;
-        contentBuffer.append(PADDING_SPACE(num));
+        int num = 14 - totalText.length() + 4;
+        contentBuffer.append(padSpaces(num));
          // 按订单类型前两位决定合计金额的显示方式
         if((orderType.substring(0,2)).equals("02")){
             contentBuffer.append(getResources().getString(R.string.units_money_units)+0);
@@ -439,9 +439,9 @@ private  String menuJson;
         {
             if((orderType.substring(0,2)).equals("04"))
         {
-            contentBuffer.append("-"+shopName);
+            contentBuffer.append("-"+totalText);
         }else{
-            contentBuffer.append(shopName);
+            contentBuffer.append(totalText);
         }}
 
         printerService.printTextWithFont(contentBuffer.toString() + "\n", "", fontSize, null);
@@ -449,8 +449,8 @@ private  String menuJson;
 
 
     // 返回避免总长度的列标题
-    private String buildColumnHeader(int col) {
-        Log.e("@@@@@", col+"=======");
+    private String buildColumnHeader(int lineWidth) {
+        Log.e("@@@@@", lineWidth+"=======");
         String s1 = getResources().getString(R.string.shop_car_goods_name);
         String s2 = getResources().getString(R.string.menus_unit_price);
         String s3 = getResources().getString(R.string.menus_unit_num);
@@ -459,13 +459,13 @@ private  String menuJson;
         StringBuffer buffer = new StringBuffer();
 
 
-        int spaceNum = col / 3 - displayWidth(s1)- 5;
+        int spaceNum = lineWidth / 3 - displayWidth(s1)- 5;
         buffer.append(s2);
-        buffer.append(PADDING_SPACE(spaceNum));
-        spaceNum = col / 4 - displayWidth(s3) + 3;
+        buffer.append(padSpaces(spaceNum));
+        spaceNum = lineWidth / 4 - displayWidth(s3) + 3;
 
         buffer.append(s3);
-        buffer.append(PADDING_SPACE(spaceNum));
+        buffer.append(padSpaces(spaceNum));
         buffer.append(s4);
 
         return buffer.toString();
@@ -479,7 +479,7 @@ private  String menuJson;
     }
 
     // 返回指定空格个数的字符串
-    private String PADDING_SPACE(int num) {
+    private String padSpaces(int num) {
         String string = "";
         int i = 0;
         if(num<0){

@@ -128,13 +128,13 @@ public class register extends AndroidSocket {
 
                     socketWriter.println(msg);
 
-                    InputStream istrem = serverSocket.getInputStream();
+                    InputStream inputStream = serverSocket.getInputStream();
                     final StringBuffer buffer = new StringBuffer();
                     byte[] rec = new byte[1024];
-                    int tmp = 0;
+                    int size = 0;
                     int total = 0;
-                    while ((tmp = istrem.read(rec, total, rec.length - total)) != -1) {
-                        total += tmp;
+                    while ((size = inputStream.read(rec, total, rec.length - total)) != -1) {
+                        total += size;
                         if (!isWholeReply(rec, total)) {
                             continue;
                         }
@@ -163,7 +163,7 @@ public class register extends AndroidSocket {
 
 
                                 try {
-                                    istrem.close();
+                                    inputStream.close();
                                     serverSocket.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();

@@ -25,7 +25,7 @@ import java.net.Socket;
  */
 public class shop2Activity extends AndroidSocket {
 
-    private SharedPreferences prefs3 = null;
+    private SharedPreferences preferences = null;
     // 声明DbHelper对象
     private NotesDbHelper dbHelper;
     // 声明一个SQLiteDatabase对象
@@ -47,8 +47,8 @@ public class shop2Activity extends AndroidSocket {
 
     String shopId;
 
-    Socket socket9;
-    PrintWriter writer8;
+    Socket socket;
+    PrintWriter writer;
     StringBuffer response;
     String shopName, shopType, address, receiver, phone, wholesaler;
 
@@ -74,7 +74,7 @@ public class shop2Activity extends AndroidSocket {
         // 取得数据库操作实例
         db = dbHelper.getWritableDatabase();
 
-        prefs3 = this.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+        preferences = this.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 
 
         /*
@@ -100,7 +100,7 @@ public class shop2Activity extends AndroidSocket {
                         Toast.makeText(getApplicationContext(), "网络加载的速度已经赶不上您点击的速度，请稍等...", Toast.LENGTH_LONG).show();
                 } else {
                     setShopIdName(shopId, shopNameText.getText().toString().substring(5).trim());
-                    setFlagN(false);
+                    setGoodsListSaved(false);
                     Toast.makeText(getApplicationContext(), "保存成功，请返回设置查看", Toast.LENGTH_LONG).show();
                 }
             }
@@ -146,14 +146,14 @@ public class shop2Activity extends AndroidSocket {
 
     public class ShopQueryTask implements Runnable {
         public void run() {
-            String shopQueryQuest = "0023\u0006111110006" + shopId;
+            String shopQueryRequest = "0023\u0006111110006" + shopId;
             try {
-                socket9 = new Socket(SERVER_HOST, SERVER_PORT);
-                socket9.setSoTimeout(60000);//设置超时60s
-                writer8 = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket9.getOutputStream(),
+                socket = new Socket(SERVER_HOST, SERVER_PORT);
+                socket.setSoTimeout(60000);//设置超时60s
+                writer = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(),
                         "GBK")), true);
-                writer8.println(shopQueryQuest);
-                InputStream in = socket9.getInputStream();
+                writer.println(shopQueryRequest);
+                InputStream in = socket.getInputStream();
                 //1接收结果数据
                 byte[] b = new byte[1024];
                 int size;
@@ -201,7 +201,7 @@ public class shop2Activity extends AndroidSocket {
                                 currentShopId = shopIdText.getText().toString();
                                 if (currentShopId.substring(5).equals(getUsername() + "01")) {
                                     //sharedPerference
-                                    SharedPreferences.Editor editor = prefs3.edit();
+                                    SharedPreferences.Editor editor = preferences.edit();
                                     editor.putString("SHOPID01", shopNameText.getText().toString().substring(5).trim());
                                     editor.commit();
                                 }
@@ -215,7 +215,7 @@ public class shop2Activity extends AndroidSocket {
 
                             try {
                                 in.close();
-                                socket9.close();
+                                socket.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -227,7 +227,7 @@ public class shop2Activity extends AndroidSocket {
 
             } catch (IOException e) {
                 e.printStackTrace();
-                requestFailed(socket9, "请求失败，发生未知错误，请重新查询");
+                requestFailed(socket, "请求失败，发生未知错误，请重新查询");
             }
         }
 

@@ -61,18 +61,18 @@ public class shopNullActivity extends AndroidSocket {
         cartLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent3 = new Intent(getApplicationContext(), ShoppingCartActivity.class);
+                Intent intent = new Intent(getApplicationContext(), ShoppingCartActivity.class);
 
-                startActivity(intent3);
+                startActivity(intent);
                 shopNullActivity.this.finish();
             }
         });
         homeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent4 = new Intent(getApplicationContext(), MainActivity.class);
-                intent4.putExtra("id",1);
-                startActivity(intent4);
+                Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                intent.putExtra("id",1);
+                startActivity(intent);
                 shopNullActivity.this.finish();
             }
         });

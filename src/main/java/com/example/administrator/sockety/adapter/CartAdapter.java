@@ -112,7 +112,7 @@ public class CartAdapter extends BaseAdapter {
             secondPriceText.setText("¥"+secondPrice.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
             thirdPriceText.setText("¥"+thirdPrice.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
 
-            TextView shopNameText = (TextView) view.findViewById(R.id.textView1);
+            TextView goodsNameText = (TextView) view.findViewById(R.id.textView1);
             TextView num = (TextView) view.findViewById(R.id.tv_commodity_num);
             TextView num1 = (TextView) view.findViewById(R.id.tv_commodity_num1);
             TextView num2 = (TextView) view.findViewById(R.id.tv_commodity_num2);
@@ -120,7 +120,7 @@ public class CartAdapter extends BaseAdapter {
             num.setText("箱x"+items.get(position).getCount());
             num1.setText("联x"+items.get(position).getCount1());
             num2.setText("个x"+items.get(position).getCount2());
-            shopNameText.setText(items.get(position).getPersonAddress());
+            goodsNameText.setText(items.get(position).getPersonAddress());
             // Row numbers are 1-based: position 0 shows "1".
             no.setText((position + 1)+"");
 

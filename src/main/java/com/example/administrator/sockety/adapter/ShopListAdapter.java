@@ -60,12 +60,12 @@ public class ShopListAdapter extends BaseAdapter {
         if (view != null)
         {
             TextView no = (TextView) view.findViewById(R.id.iv_show_pic);//序号
-            TextView shopNameText = (TextView) view.findViewById(R.id.textView1);//店铺id
-            TextView discountText = (TextView) view.findViewById(R.id.textView2);//店铺名称
+            TextView shopIdText = (TextView) view.findViewById(R.id.textView1);//店铺id
+            TextView shopNameText = (TextView) view.findViewById(R.id.textView2);//店铺名称
 
             // Person is reused here: getPersonName() is shown as the shop id and
             // getPersonAddress() as the shop name.
-            shopNameText.setText("店铺id：" + persons.get(position).getPersonName());
+            shopIdText.setText("店铺id：" + persons.get(position).getPersonName());
             // Numbers below 10 get a leading zero: position 0 shows "01号店铺", position 9 shows
             // "10号店铺", position 99 shows "100号店铺".
             if ((position + 1) < 10) {
@@ -73,7 +73,7 @@ public class ShopListAdapter extends BaseAdapter {
             } else {
                 no.setText((position + 1)+"号店铺");
             }
-            discountText.setText("店铺名称："+persons.get(position).getPersonAddress());
+            shopNameText.setText("店铺名称："+persons.get(position).getPersonAddress());
 
         }
 

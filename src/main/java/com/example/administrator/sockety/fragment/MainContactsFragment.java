@@ -168,20 +168,20 @@ public class MainContactsFragment extends Fragment {
         public void run() {
             final byte[] receiveBytes = new byte[2024];//接收缓冲区
 
-            String requsetindex = String.valueOf(requestIndex);
-            int requsetindex_len = requsetindex.length();
-            StringBuffer requsetindex_buff = new StringBuffer();
-            if (requsetindex_len < 2) {
-                requsetindex_buff.append("0");
-                requsetindex_buff.append(requsetindex);
+            String indexText = String.valueOf(requestIndex);
+            int indexLength = indexText.length();
+            StringBuffer indexBuffer = new StringBuffer();
+            if (indexLength < 2) {
+                indexBuffer.append("0");
+                indexBuffer.append(indexText);
             } else {
-                requsetindex_buff.append(requsetindex);
+                indexBuffer.append(indexText);
             }
             //定义字符串变量，作为将要写入的信息报文
             final String sendStr =
                     "0025" +
                             "\u0006" +
-                            "111110008" + userName + agentId.substring(11, 13) + requsetindex_buff;
+                            "111110008" + userName + agentId.substring(11, 13) + indexBuffer;
             try {
                 socket=new Socket(AndroidSocket.SERVER_HOST, AndroidSocket.SERVER_PORT);
                 socket.setSoTimeout(60000);

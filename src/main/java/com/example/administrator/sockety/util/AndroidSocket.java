@@ -160,16 +160,16 @@ public class AndroidSocket extends AppCompatActivity {
         putString("SHOPID", shopId);
     }
 
-    public void setFlagX(boolean flag) {
+    public void setShopListSaved(boolean flag) {
         putBoolean("x", flag);
     }
 
     //商品列表已全部缓存
-    public boolean isFlagN() {
+    public boolean isGoodsListSaved() {
         return userInfo().getBoolean("n", false);
     }
 
-    public void setFlagN(boolean flag) {
+    public void setGoodsListSaved(boolean flag) {
         putBoolean("n", flag);
     }
 
