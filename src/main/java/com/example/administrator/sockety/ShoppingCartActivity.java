@@ -285,18 +285,18 @@ public class ShoppingCartActivity extends AndroidSocket implements View.OnClickL
     @Override
     public void onConfirmEdit(int position, String changedNumber, View number, String changedNumber1, View number1, String changedNumber2, View number2) {
         ShoppingCartBean item = cartItems.get(position);
-        double count_d = Integer.parseInt(changedNumber);
-        double count1_d = Integer.parseInt(changedNumber1);
-        double count2_d = Integer.parseInt(changedNumber2);
+        int count = Integer.parseInt(changedNumber);
+        int count1 = Integer.parseInt(changedNumber1);
+        int count2 = Integer.parseInt(changedNumber2);
 
-        item.setCount((int) count_d);
-        item.setCount1((int) count1_d);
-        item.setCount2((int) count2_d);
+        item.setCount(count);
+        item.setCount1(count1);
+        item.setCount2(count2);
 
-        ((TextView) number).setText((int) count_d + "");
-        ((TextView) number1).setText((int) count1_d + "");
+        ((TextView) number).setText(count + "");
+        ((TextView) number1).setText(count1 + "");
         cartAdapter.notifyDataSetChanged();
-        ((TextView) number2).setText((int) count2_d + "");
+        ((TextView) number2).setText(count2 + "");
         updateTotal();
     }
 
