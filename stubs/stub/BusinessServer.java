@@ -200,6 +200,12 @@ public final class BusinessServer {
         } catch (IOException ignored) {
             // closing anyway
         }
+        try {
+            // the port stops listening only once the accept thread has left accept(); until then a connect can still succeed
+            acceptThread.join(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         List<Socket> open;
         synchronized (clients) {
             open = new ArrayList<Socket>(clients);
